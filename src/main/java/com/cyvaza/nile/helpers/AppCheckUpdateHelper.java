@@ -36,7 +36,7 @@ public class AppCheckUpdateHelper {
     /**
      * Both the default and the manual check post to this endpoint.
      */
-    private static final String URL_CHECK_VERSION = "https://api.app.example/comm/version/check";
+    private static final String URL_CHECK_VERSION = OkHttpUtils.url("comm/version/check");
 
     /**
      * Each check sends a fixed body with versionNum 7.

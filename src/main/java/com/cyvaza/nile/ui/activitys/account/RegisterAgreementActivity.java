@@ -76,7 +76,6 @@ public class RegisterAgreementActivity extends BaseLayoutActivity {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setJavaScriptEnabled(true);//设置js功能
         settings.setAllowContentAccess(true);
-        settings.setAppCacheEnabled(true);
         // LOAD_DEFAULT uses cached responses while they are valid and the network otherwise.
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setBuiltInZoomControls(false);//设置内置的缩放控件，若为false，则该WebView不可缩放

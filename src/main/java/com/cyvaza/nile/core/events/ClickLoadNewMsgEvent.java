@@ -1,0 +1,7 @@
+package com.cyvaza.nile.core.events;
+
+/**
+ * The new-messages button was tapped: the received page reloads.
+ */
+public class ClickLoadNewMsgEvent {
+}

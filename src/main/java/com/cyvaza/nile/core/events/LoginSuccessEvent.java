@@ -1,0 +1,7 @@
+package com.cyvaza.nile.core.events;
+
+/**
+ * Posted once a login is stored.
+ */
+public class LoginSuccessEvent {
+}

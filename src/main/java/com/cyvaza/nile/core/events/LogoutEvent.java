@@ -1,0 +1,7 @@
+package com.cyvaza.nile.core.events;
+
+/**
+ * Posted after logout; open screens close.
+ */
+public class LogoutEvent {
+}

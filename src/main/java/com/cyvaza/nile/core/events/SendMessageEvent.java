@@ -1,0 +1,7 @@
+package com.cyvaza.nile.core.events;
+
+/**
+ * A message was sent.
+ */
+public class SendMessageEvent {
+}

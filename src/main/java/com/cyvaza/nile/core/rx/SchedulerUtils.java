@@ -1,0 +1,19 @@
+package com.cyvaza.nile.core.rx;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class SchedulerUtils {
+    /**
+     * Works on the io scheduler and delivers on the main thread.
+     */
+    public static <T> Observable.Transformer<T, T> bg() {
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> call(Observable<T> observable) {
+                return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+}
