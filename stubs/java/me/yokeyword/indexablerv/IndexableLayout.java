@@ -58,7 +58,7 @@ public class IndexableLayout extends FrameLayout {
 
     public IndexableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mPinyinFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        mPinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         mPinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         mPinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         mRecyclerView = new RecyclerView(context);
@@ -161,7 +161,7 @@ public class IndexableLayout extends FrameLayout {
         }
     }
 
-    /** Chinese characters become upper case pinyin without tones; other characters stay as they are. */
+    /** Lower case: Chinese characters become pinyin without tones, other letters lower case. */
     private String toPinyin(String text) {
         StringBuilder pinyin = new StringBuilder();
         if (text != null) {
@@ -175,7 +175,7 @@ public class IndexableLayout extends FrameLayout {
                 if (readings != null && readings.length > 0) {
                     pinyin.append(readings[0]);
                 } else {
-                    pinyin.append(c);
+                    pinyin.append(Character.toLowerCase(c));
                 }
             }
         }

@@ -59,7 +59,7 @@ public abstract class AppTestCase {
         for (String[] field : STATICS) {
             ReflectionHelpers.setStaticField(Class.forName(field[0]), field[1], null);
         }
-        ReflectionHelpers.setStaticField(Class.forName("com.cyvaza.nile.common.utils.NoDoubleClickUtils"), "sLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(Class.forName("com.cyvaza.nile.common.utils.NoDoubleClickUtils"), "sClicked", false);
     }
 
     @After

@@ -64,7 +64,6 @@ class LayoutStateHolder {
 
     void setOnRetryClickListener(View.OnClickListener listener) {
         mRetryClickListener = listener;
-        mErrorView.setOnClickListener(listener);
     }
 
     void setOnEmptyClickListener(View.OnClickListener listener) {

@@ -46,6 +46,18 @@ public class LoadMoreItemViewBinder extends BaseItemViewBinder<LoadMoreItemViewB
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LoadMoreItem item) {
+        askForMore(holder);
+    }
+
+    /**
+     * A row scrolled back into view may come from the list's cache without a new bind.
+     */
+    @Override
+    protected void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        askForMore(holder);
+    }
+
+    private void askForMore(ViewHolder holder) {
         if (mLoading || mListener == null) {
             return;
         }

@@ -145,7 +145,7 @@ public class UserSearchActivity extends BaseLayoutActivity {
                             if (!TextUtils.isEmpty(name) && name.contains(input)) {
                                 retList.add(entity);
                                 continue;
-                            } else if (!TextUtils.isEmpty(pinyin) && pinyin.contains(input)) {
+                            } else if (!TextUtils.isEmpty(pinyin) && pinyin.contains(s)) {
                                 retList.add(entity);
                                 continue;
                             }
