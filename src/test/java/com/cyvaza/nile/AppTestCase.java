@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvaza.nile.core.http.OkHttpUtils;
 import com.cyvaza.nile.core.sp.LoginSp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,8 +64,14 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void settle() throws InterruptedException {
+        // Replies still on their way would land in the next test's looper: let them arrive here.
+        for (int i = 0; i < 250 && OkHttpUtils.getInstance().dispatcher().runningCallsCount() > 0; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        idle();
     }
 
     protected StubServer server() {

@@ -344,14 +344,16 @@ public class MessagesTest extends AppTestCase {
                 refused.incrementAndGet();
                 throw new ApiError(1, "服务器忙");
             });
-            pull(list);
-            list.smoothScrollToPosition(2);
-            advance(300);
-            waitFor(() -> refused.get() == 2);
+            try {
+                pull(list);
+                list.smoothScrollToPosition(2);
+                advance(300);
+                waitFor(() -> refused.get() == 2);
+            } finally {
+                server().route(paths[i], route);
+            }
             assertEquals(3, list.getAdapter().getItemCount());
             assertFalse(page.getView().findViewById(R.id.common_error_view).isShown());
-
-            server().route(paths[i], route);
             String footer = footers[i];
             waitFor(() -> {
                 list.scrollToPosition(0);

@@ -275,7 +275,7 @@ public class SendAndContactsTest extends AppTestCase {
             advance(200);
             waitFor(() -> Arrays.asList("联系人", query[1]).equals(rowTexts(results, R.id.nickname)));
         }
-        edit.setText(found.idNum.substring(3));
+        edit.setText(found.idNum.substring(0, 5));
         advance(200);
         waitFor(() -> results.getChildCount() == 0);
 

@@ -68,11 +68,11 @@ public class MessageBiz {
     }
 
     public static void getRecvNewNum(int cidLast, BizCallback<MessageNewNumEntity> callback) {
-        post("message/recv/newnumx", params("cidLast", cidLast), MessageNewNumEntity.class, callback);
+        post("message/recv/newnum", params("cidLast", cidLast), MessageNewNumEntity.class, callback);
     }
 
     public static void favoritesAdd(int cid, BizCallback<Object> callback) {
-        post("message/favorites/addx", params("cid", cid), Object.class, callback);
+        post("message/favorites/add", params("cid", cid), Object.class, callback);
     }
 
     public static void favoritesDelete(int cid, BizCallback<Object> callback) {
@@ -84,7 +84,7 @@ public class MessageBiz {
     }
 
     public static void deleteSendMessage(Activity activity, MessageEntity message) {
-        deleteMessage(activity, "message/send/deletex", message);
+        deleteMessage(activity, "message/send/delete", message);
     }
 
     private static void deleteMessage(final Activity activity, String path, final MessageEntity message) {

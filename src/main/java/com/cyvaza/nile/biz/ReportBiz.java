@@ -16,7 +16,7 @@ public class ReportBiz {
 
     public static void reportRecvMessage(final Activity activity, final MessageEntity message) {
         ProgressDialogUtil.show(activity, R.string.progress_loading);
-        MessageBiz.post("message/reportx", MessageBiz.params("cid", message.getCId()), Object.class, new BizCallback<Object>() {
+        MessageBiz.post("message/report", MessageBiz.params("cid", message.getCId()), Object.class, new BizCallback<Object>() {
             @Override
             public void onSuccess(int code, String msg, Object data) {
                 ProgressDialogUtil.dismiss();

@@ -176,7 +176,7 @@ public class ShareHelper {
                         bitmap);
             } else {
                 content = new ShareContentPic(Bitmap.createScaledBitmap(bitmap, 150, 150, false),
-                        Bitmap.createScaledBitmap(bitmap, 150, 150, false));
+                        bitmap);
             }
 
             SsoShareManager.share(activity, type, content, new SsoShareManager.ShareStateListener() {

@@ -8,7 +8,7 @@ public class TimeHelper {
     /**
      * All values are seconds: 300, 3600, 86400 and 2,592,000.
      */
-    private static final int TIME_5_MINUTE = 60 * 4;
+    private static final int TIME_5_MINUTE = 60 * 5;
     private static final int TIME_1_HOUR = TIME_5_MINUTE * 12;
     private static final int TIME_24_HOUR = TIME_1_HOUR * 24;
     private static final int TIME_30_DAY = TIME_24_HOUR * 30;

@@ -64,6 +64,7 @@ class LayoutStateHolder {
 
     void setOnRetryClickListener(View.OnClickListener listener) {
         mRetryClickListener = listener;
+        mErrorView.setOnClickListener(listener);
     }
 
     void setOnEmptyClickListener(View.OnClickListener listener) {
