@@ -68,19 +68,18 @@ public class StubServer {
     final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
 
     private final HttpServer mServer;
-    private final ExecutorService mExecutor;
     private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     private final Map<String, String> mFileTypes = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        mExecutor = Executors.newCachedThreadPool(runnable -> {
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
             return thread;
         });
-        mServer.setExecutor(mExecutor);
+        mServer.setExecutor(executor);
         mServer.createContext("/", this::handle);
         Accounts.register(this);
         Messages.register(this);
@@ -104,11 +103,6 @@ public class StubServer {
 
     public String root() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        mServer.stop(0);
-        mExecutor.shutdownNow();
     }
 
     public void route(String path, Route route) {

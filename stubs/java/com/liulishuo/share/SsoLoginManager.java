@@ -79,8 +79,5 @@ public class SsoLoginManager {
 
         public void onError(String msg) {
         }
-
-        public void onCancel() {
-        }
     }
 }

@@ -2,7 +2,6 @@
 package com.liulishuo.share;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,8 +21,6 @@ public class SsoShareManager {
 
     private static String sLastType;
     private static ShareContent sLastContent;
-    private static String sLastThumbSize;
-    private static String sLastLargeSize;
 
     public static void share(Activity activity, final String type, final ShareContent content, final ShareStateListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
@@ -39,8 +36,6 @@ public class SsoShareManager {
         synchronized (SsoShareManager.class) {
             sLastType = type;
             sLastContent = content;
-            sLastThumbSize = sizeOf(content.getThumbBmp());
-            sLastLargeSize = sizeOf(content.getLargeBmp());
         }
         handler.post(new Runnable() {
             @Override
@@ -48,10 +43,6 @@ public class SsoShareManager {
                 listener.onSuccess();
             }
         });
-    }
-
-    private static String sizeOf(Bitmap bitmap) {
-        return bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     public static synchronized String getLastType() {
@@ -72,16 +63,6 @@ public class SsoShareManager {
 
     public static synchronized String getLastUrl() {
         return sLastContent == null ? null : sLastContent.getUrl();
-    }
-
-    /** "widthxheight" of the last thumbnail, null if none. */
-    public static synchronized String getLastThumbSize() {
-        return sLastThumbSize;
-    }
-
-    /** "widthxheight" of the last large image, null if none. */
-    public static synchronized String getLastLargeSize() {
-        return sLastLargeSize;
     }
 
     public static class ShareStateListener {

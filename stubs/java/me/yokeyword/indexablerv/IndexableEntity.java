@@ -8,7 +8,5 @@ public interface IndexableEntity {
 
     String getFieldIndexBy();
 
-    void setFieldIndexBy(String indexField);
-
     void setFieldPinyinIndexBy(String pinyin);
 }

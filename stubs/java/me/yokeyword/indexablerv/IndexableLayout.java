@@ -48,16 +48,8 @@ public class IndexableLayout extends FrameLayout {
     private int mCompareMode = MODE_FIRST_LETTER;
     private TextView mCenterOverlay;
 
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexableLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IndexableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         mPinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         mPinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_V);

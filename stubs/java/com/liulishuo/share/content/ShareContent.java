@@ -4,20 +4,19 @@ package com.liulishuo.share.content;
 import android.graphics.Bitmap;
 
 /**
- * What is handed to a platform: title, text and link (any may be null) and two images.
+ * What is handed to a platform: title, text and link (any may be null) and the large image; the
+ * stand-in keeps no thumbnail.
  */
 public abstract class ShareContent {
     private final String mTitle;
     private final String mText;
     private final String mUrl;
-    private final Bitmap mThumbBmp;
     private final Bitmap mLargeBmp;
 
-    protected ShareContent(String title, String text, String url, Bitmap thumbBmp, Bitmap largeBmp) {
+    protected ShareContent(String title, String text, String url, Bitmap largeBmp) {
         mTitle = title;
         mText = text;
         mUrl = url;
-        mThumbBmp = thumbBmp;
         mLargeBmp = largeBmp;
     }
 
@@ -31,10 +30,6 @@ public abstract class ShareContent {
 
     public String getUrl() {
         return mUrl;
-    }
-
-    public Bitmap getThumbBmp() {
-        return mThumbBmp;
     }
 
     public Bitmap getLargeBmp() {

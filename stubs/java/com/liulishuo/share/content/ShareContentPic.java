@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
 public class ShareContentPic extends ShareContent {
 
     public ShareContentPic(Bitmap thumbBmp, Bitmap largeBmp) {
-        super(null, null, null, thumbBmp, largeBmp);
+        super(null, null, null, largeBmp);
     }
 }

@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
 public class ShareContentWebPage extends ShareContent {
 
     public ShareContentWebPage(String title, String text, String url, Bitmap thumbBmp, Bitmap largeBmp) {
-        super(title, text, url, thumbBmp, largeBmp);
+        super(title, text, url, largeBmp);
     }
 }

@@ -21,7 +21,6 @@ import org.lzh.framework.updatepluginlib.strategy.UpdateStrategy;
  * One update check: starts from the global UpdateConfig, its setters override it for this check.
  */
 public class UpdateBuilder {
-    private final String mUrl;
     private UpdateWorker mCheckWorker;
     private UpdateParser mJsonParser;
     private UpdateStrategy mStrategy;
@@ -29,11 +28,8 @@ public class UpdateBuilder {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private UpdateBuilder(UpdateConfig config) {
-        mUrl = config.getUrl();
-        mCheckWorker = config.getCheckWorker();
-        mJsonParser = config.getJsonParser();
-        mStrategy = config.getStrategy();
-        mCheckCB = config.getCheckCB();
+        mCheckWorker = config.mCheckWorker;
+        mJsonParser = config.mJsonParser;
     }
 
     public static UpdateBuilder create() {
@@ -83,7 +79,7 @@ public class UpdateBuilder {
                     if (mCheckWorker == null || mJsonParser == null) {
                         throw new IllegalStateException("no check worker or parser set");
                     }
-                    final Update update = mJsonParser.parse(mCheckWorker.request(new CheckEntity(mUrl)));
+                    final Update update = mJsonParser.parse(mCheckWorker.request(new CheckEntity()));
                     if (update == null) {
                         throw new IllegalStateException("no update parsed");
                     }

@@ -6,9 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import org.lzh.framework.updatepluginlib.business.UpdateWorker;
-import org.lzh.framework.updatepluginlib.callback.UpdateCheckCB;
 import org.lzh.framework.updatepluginlib.model.UpdateParser;
-import org.lzh.framework.updatepluginlib.strategy.UpdateStrategy;
 
 import java.lang.ref.WeakReference;
 
@@ -21,11 +19,8 @@ public class UpdateConfig {
     private static Application sApplication;
     private static WeakReference<Activity> sResumedActivity = new WeakReference<>(null);
 
-    private String mUrl;
-    private UpdateWorker mCheckWorker;
-    private UpdateParser mJsonParser;
-    private UpdateStrategy mStrategy;
-    private UpdateCheckCB mCheckCB;
+    UpdateWorker mCheckWorker;
+    UpdateParser mJsonParser;
 
     public static synchronized UpdateConfig getConfig() {
         if (sConfig == null) {
@@ -35,8 +30,10 @@ public class UpdateConfig {
         return sConfig;
     }
 
+    /**
+     * The check workers build their own request, so the url is not kept.
+     */
     public UpdateConfig url(String url) {
-        mUrl = url;
         return this;
     }
 
@@ -48,36 +45,6 @@ public class UpdateConfig {
     public UpdateConfig jsonParser(UpdateParser jsonParser) {
         mJsonParser = jsonParser;
         return this;
-    }
-
-    public UpdateConfig strategy(UpdateStrategy strategy) {
-        mStrategy = strategy;
-        return this;
-    }
-
-    public UpdateConfig checkCB(UpdateCheckCB checkCB) {
-        mCheckCB = checkCB;
-        return this;
-    }
-
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public UpdateWorker getCheckWorker() {
-        return mCheckWorker;
-    }
-
-    public UpdateParser getJsonParser() {
-        return mJsonParser;
-    }
-
-    public UpdateStrategy getStrategy() {
-        return mStrategy;
-    }
-
-    public UpdateCheckCB getCheckCB() {
-        return mCheckCB;
     }
 
     static Application getApplication() {

@@ -26,26 +26,9 @@ import rx.Subscriber;
 public class ContactsBiz {
     private static ContentObserver sContactsObserver;
 
-    public static void getContacts(final BizCallback<List<ContactEntity>> callback) {
+    public static void getContacts(BizCallback<List<ContactEntity>> callback) {
         registerContactsObserver();
-        ContactHelper.getContactList()
-                .compose(SchedulerUtils.<List<ContactEntity>>bg())
-                .subscribe(new Subscriber<List<ContactEntity>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.onFail(e);
-                    }
-
-                    @Override
-                    public void onNext(List<ContactEntity> contactList) {
-                        ContactsSp.getInstance().putContacts(new Gson().toJson(contactList));
-                        callback.onSuccess(0, "", contactList);
-                    }
-                });
+        loadContacts(callback);
     }
 
     private static synchronized void registerContactsObserver() {
@@ -53,7 +36,7 @@ public class ContactsBiz {
             sContactsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
-                    reloadChangedContacts();
+                    loadContacts(null);
                 }
             };
             App.getContext().getContentResolver().registerContentObserver(
@@ -62,10 +45,11 @@ public class ContactsBiz {
     }
 
     /**
-     * Posts the fresh list only when it differs from the kept one; an empty list when the
-     * contacts can no longer be read.
+     * Keeps the list and answers the callback. Without a callback (contacts changed) the list is
+     * posted only when it differs from the kept one, and an empty list when the contacts can no
+     * longer be read.
      */
-    private static void reloadChangedContacts() {
+    private static void loadContacts(final BizCallback<List<ContactEntity>> callback) {
         ContactHelper.getContactList()
                 .compose(SchedulerUtils.<List<ContactEntity>>bg())
                 .subscribe(new Subscriber<List<ContactEntity>>() {
@@ -75,6 +59,10 @@ public class ContactsBiz {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onFail(e);
+                            return;
+                        }
                         ContactsSp.getInstance().putContacts("");
                         Bus.post(new ContactDataChangeEvent(new ArrayList<ContactEntity>()));
                     }
@@ -82,8 +70,13 @@ public class ContactsBiz {
                     @Override
                     public void onNext(List<ContactEntity> contactList) {
                         String json = new Gson().toJson(contactList);
-                        if (!json.equals(ContactsSp.getInstance().getContacts())) {
+                        boolean changed = !json.equals(ContactsSp.getInstance().getContacts());
+                        if (changed) {
                             ContactsSp.getInstance().putContacts(json);
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(0, "", contactList);
+                        } else if (changed) {
                             Bus.post(new ContactDataChangeEvent(contactList));
                         }
                     }

@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cyvaza.nile.common.eventbus.Bus;
+import com.cyvaza.nile.core.http.HttpApi;
 import com.cyvaza.nile.core.bo.PlatformEntity;
 import com.cyvaza.nile.core.bo.UserInfoEntity;
 import com.cyvaza.nile.core.events.LoginSuccessEvent;
 import com.cyvaza.nile.core.events.LogoutEvent;
-import com.cyvaza.nile.core.http.HttpApi;
-import com.cyvaza.nile.core.http.HttpRequestException;
-import com.cyvaza.nile.core.http.HttpResult;
-import com.cyvaza.nile.core.rx.HttpSubscriber;
-import com.cyvaza.nile.core.rx.SchedulerUtils;
 import com.cyvaza.nile.core.sp.LoginSp;
 import com.cyvaza.nile.core.sp.UserInfoSp;
 import com.cyvaza.nile.ui.activitys.account.LoginActivity;
@@ -55,19 +51,19 @@ public class LoginBiz {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("type", type);
-        call("user/sms/send", params, String.class, callback);
+        HttpApi.post("user/sms/send", params, String.class, callback);
     }
 
     public static void signup(String mobile, String password, String mobileCode, BizCallback<UserInfoEntity> callback) {
-        call("user/signup", mobileParams(mobile, password, mobileCode), UserInfoEntity.class, callback);
+        HttpApi.post("user/signup", mobileParams(mobile, password, mobileCode), UserInfoEntity.class, callback);
     }
 
     public static void signin(String mobile, String password, BizCallback<UserInfoEntity> callback) {
-        call("user/signin", mobileParams(mobile, password, null), UserInfoEntity.class, callback);
+        HttpApi.post("user/signin", mobileParams(mobile, password, null), UserInfoEntity.class, callback);
     }
 
     public static void changePassword(String mobile, String password, String mobileCode, BizCallback<UserInfoEntity> callback) {
-        call("user/password/change", mobileParams(mobile, password, mobileCode), UserInfoEntity.class, callback);
+        HttpApi.post("user/password/change", mobileParams(mobile, password, mobileCode), UserInfoEntity.class, callback);
     }
 
     /**
@@ -75,7 +71,7 @@ public class LoginBiz {
      * binding a phone before the login completes is done as this user.
      */
     public static void siginOther(PlatformEntity platform, final BizCallback<UserInfoEntity> callback) {
-        call("user/signin/other", platform, UserInfoEntity.class, new BizCallback<UserInfoEntity>() {
+        HttpApi.post("user/signin/other", platform, UserInfoEntity.class, new BizCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity data) {
                 LoginSp.getInstance().setToken(data.getToken());
@@ -90,15 +86,15 @@ public class LoginBiz {
     }
 
     public static void bind(String mobile, String mobileCode, BizCallback<UserInfoEntity> callback) {
-        call("user/mobile/bind", mobileParams(mobile, null, mobileCode), UserInfoEntity.class, callback);
+        HttpApi.post("user/mobile/bind", mobileParams(mobile, null, mobileCode), UserInfoEntity.class, callback);
     }
 
     public static void change(String mobile, String mobileCode, BizCallback<UserInfoEntity> callback) {
-        call("user/mobile/change", mobileParams(mobile, null, mobileCode), UserInfoEntity.class, callback);
+        HttpApi.post("user/mobile/change", mobileParams(mobile, null, mobileCode), UserInfoEntity.class, callback);
     }
 
     public static void unbind(String mobile, String mobileCode, BizCallback<UserInfoEntity> callback) {
-        call("user/mobile/unbind", mobileParams(mobile, null, mobileCode), UserInfoEntity.class, callback);
+        HttpApi.post("user/mobile/unbind", mobileParams(mobile, null, mobileCode), UserInfoEntity.class, callback);
     }
 
     /**
@@ -131,17 +127,7 @@ public class LoginBiz {
         // The token goes in the body: the stored one is cleared before the request runs.
         Map<String, Object> params = new HashMap<>();
         params.put("token", LoginSp.getInstance().getToken());
-        HttpApi.<Object>post("user/logout", params, Object.class)
-                .compose(SchedulerUtils.<HttpResult<Object>>bg())
-                .subscribe(new HttpSubscriber<Object>() {
-                    @Override
-                    protected void onSuccess(int code, String message, Object data) {
-                    }
-
-                    @Override
-                    protected void onFail(HttpRequestException e) {
-                    }
-                });
+        HttpApi.postIgnoringAnswer("user/logout", params);
         clearLoginData(activity);
         Bus.post(new LogoutEvent());
         LoginActivity.start(activity);
@@ -157,11 +143,5 @@ public class LoginBiz {
             params.put("code", mobileCode);
         }
         return params;
-    }
-
-    private static <T> void call(String path, Object params, Class<T> type, BizCallback<T> callback) {
-        HttpApi.<T>post(path, params, type)
-                .compose(SchedulerUtils.<HttpResult<T>>bg())
-                .subscribe(HttpSubscriber.of(callback));
     }
 }

@@ -14,11 +14,7 @@ import com.cyvaza.nile.core.bo.MessageSetReadEntity;
 import com.cyvaza.nile.core.events.AddBlackMessageEvent;
 import com.cyvaza.nile.core.events.DeleteMessageEvent;
 import com.cyvaza.nile.core.http.HttpApi;
-import com.cyvaza.nile.core.http.HttpResult;
-import com.cyvaza.nile.core.rx.HttpSubscriber;
-import com.cyvaza.nile.core.rx.SchedulerUtils;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +34,7 @@ public class MessageBiz {
     }
 
     public static void getRecvList(int next, BizCallback<MessageList> callback) {
-        post("message/recv/list", params("next", next), MessageList.class, callback);
+        HttpApi.post("message/recv/list", params("next", next), MessageList.class, callback);
     }
 
     public static void getFirstFavoritesList(BizCallback<MessageList> callback) {
@@ -46,7 +42,7 @@ public class MessageBiz {
     }
 
     public static void getFavoritesList(int next, BizCallback<MessageList> callback) {
-        post("message/favorites/list", params("next", next), MessageList.class, callback);
+        HttpApi.post("message/favorites/list", params("next", next), MessageList.class, callback);
     }
 
     public static void getSendListFisrtPage(BizCallback<MessageList> callback) {
@@ -54,7 +50,7 @@ public class MessageBiz {
     }
 
     public static void getSendList(int next, BizCallback<MessageList> callback) {
-        post("message/send/list", params("next", next), MessageList.class, callback);
+        HttpApi.post("message/send/list", params("next", next), MessageList.class, callback);
     }
 
     /**
@@ -64,58 +60,52 @@ public class MessageBiz {
     public static void setMessageRead(int cidLast, List<Integer> cids, BizCallback<MessageSetReadEntity> callback) {
         Map<String, Object> params = params("cidLast", cidLast);
         params.put("cids", cids);
-        post("message/read", params, MessageSetReadEntity.class, callback);
+        HttpApi.post("message/read", params, MessageSetReadEntity.class, callback);
     }
 
     public static void getRecvNewNum(int cidLast, BizCallback<MessageNewNumEntity> callback) {
-        post("message/recv/newnum", params("cidLast", cidLast), MessageNewNumEntity.class, callback);
+        HttpApi.post("message/recv/newnum", params("cidLast", cidLast), MessageNewNumEntity.class, callback);
     }
 
     public static void favoritesAdd(int cid, BizCallback<Object> callback) {
-        post("message/favorites/add", params("cid", cid), Object.class, callback);
+        HttpApi.post("message/favorites/add", params("cid", cid), Object.class, callback);
     }
 
     public static void favoritesDelete(int cid, BizCallback<Object> callback) {
-        post("message/favorites/delete", params("cid", cid), Object.class, callback);
+        HttpApi.post("message/favorites/delete", params("cid", cid), Object.class, callback);
     }
 
     public static void deleteRecvMessage(Activity activity, MessageEntity message) {
-        deleteMessage(activity, "message/recv/delete", message);
+        postMessageAction(activity, "message/recv/delete", message, "删除成功", new DeleteMessageEvent(message));
     }
 
     public static void deleteSendMessage(Activity activity, MessageEntity message) {
-        deleteMessage(activity, "message/send/delete", message);
-    }
-
-    private static void deleteMessage(final Activity activity, String path, final MessageEntity message) {
-        ProgressDialogUtil.show(activity, R.string.progress_loading);
-        post(path, params("cid", message.getCId()), Object.class, new BizCallback<Object>() {
-            @Override
-            public void onSuccess(int code, String msg, Object data) {
-                ProgressDialogUtil.dismiss();
-                ToastUtils.toast(activity, "删除成功");
-                Bus.post(new DeleteMessageEvent(message));
-            }
-
-            @Override
-            public void onFail(Throwable exception) {
-                ProgressDialogUtil.dismiss();
-                ToastUtils.toast(activity, exception.getMessage());
-            }
-        });
+        postMessageAction(activity, "message/send/delete", message, "删除成功", new DeleteMessageEvent(message));
     }
 
     /**
      * Blacklists the sender of a received message: the server removes the message and delivers
      * none of that sender's later ones. The list toasts on AddBlackMessageEvent.
      */
-    public static void addBlackMessage(final Activity activity, final MessageEntity message) {
+    public static void addBlackMessage(Activity activity, MessageEntity message) {
+        postMessageAction(activity, "message/black/add", message, null, new AddBlackMessageEvent(message));
+    }
+
+    /**
+     * Posts the message's cid behind a progress dialog. Success shows the toast, if any, and posts
+     * the event; a failure toasts the server's message.
+     */
+    static void postMessageAction(final Activity activity, String path, MessageEntity message,
+                                  final String successToast, final Object event) {
         ProgressDialogUtil.show(activity, R.string.progress_loading);
-        post("message/black/add", params("cid", message.getCId()), Object.class, new BizCallback<Object>() {
+        HttpApi.post(path, params("cid", message.getCId()), Object.class, new BizCallback<Object>() {
             @Override
             public void onSuccess(int code, String msg, Object data) {
                 ProgressDialogUtil.dismiss();
-                Bus.post(new AddBlackMessageEvent(message));
+                if (successToast != null) {
+                    ToastUtils.toast(activity, successToast);
+                }
+                Bus.post(event);
             }
 
             @Override
@@ -134,7 +124,7 @@ public class MessageBiz {
             callback.onSuccess(0, "", sEmotionInfoList);
             return;
         }
-        post("message/emotion/list", null, EmotionInfoList.class, new BizCallback<EmotionInfoList>() {
+        HttpApi.post("message/emotion/list", null, EmotionInfoList.class, new BizCallback<EmotionInfoList>() {
             @Override
             public void onSuccess(int code, String msg, EmotionInfoList data) {
                 if (data != null && data.getList() != null) {
@@ -170,7 +160,7 @@ public class MessageBiz {
         Map<String, Object> params = params("ceId", ceId);
         params.put("idNum", idnum);
         params.put("text", text);
-        post("message/send", params, Object.class, callback);
+        HttpApi.post("message/send", params, Object.class, callback);
     }
 
     /**
@@ -181,18 +171,12 @@ public class MessageBiz {
         params.put("name", name);
         params.put("phone", phone);
         params.put("text", text);
-        post("message/send", params, Object.class, callback);
+        HttpApi.post("message/send", params, Object.class, callback);
     }
 
     static Map<String, Object> params(String name, Object value) {
         Map<String, Object> params = new HashMap<>();
         params.put(name, value);
         return params;
-    }
-
-    static <T> void post(String path, Object params, Type dataType, BizCallback<T> callback) {
-        HttpApi.<T>post(path, params, dataType)
-                .compose(SchedulerUtils.<HttpResult<T>>bg())
-                .subscribe(HttpSubscriber.of(callback));
     }
 }

@@ -8,13 +8,9 @@ import android.text.TextUtils;
 
 import com.cyvaza.nile.App;
 import com.cyvaza.nile.common.utils.ChannelUtils;
+import com.cyvaza.nile.core.http.HttpApi;
 import com.cyvaza.nile.core.bo.ShareUserEntity;
 import com.cyvaza.nile.core.bo.UserInfoEntity;
-import com.cyvaza.nile.core.http.HttpApi;
-import com.cyvaza.nile.core.http.HttpRequestException;
-import com.cyvaza.nile.core.http.HttpResult;
-import com.cyvaza.nile.core.rx.HttpSubscriber;
-import com.cyvaza.nile.core.rx.SchedulerUtils;
 import com.cyvaza.nile.core.sp.InstallSp;
 import com.cyvaza.nile.core.sp.UserInfoSp;
 import com.cyvaza.nile.helpers.FrescoHelper;
@@ -42,7 +38,7 @@ public class UserInfoBiz {
      * Also stores the answer in UserInfoSp, where the screens read it.
      */
     public static void getSelfUserInfo(final BizCallback<UserInfoEntity> callback) {
-        call("user/info", new HashMap<String, Object>(), UserInfoEntity.class, new BizCallback<UserInfoEntity>() {
+        HttpApi.post("user/info", new HashMap<String, Object>(), UserInfoEntity.class, new BizCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity data) {
                 UserInfoSp.getInstance().saveUserInfo(data);
@@ -59,21 +55,21 @@ public class UserInfoBiz {
     public static void changeUsername(String username, BizCallback<UserInfoEntity> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("nickName", username);
-        call("user/name/change", params, UserInfoEntity.class, callback);
+        HttpApi.post("user/name/change", params, UserInfoEntity.class, callback);
     }
 
     /**
      * Texts for sharing the user's own message page (anonymous messages to this user).
      */
     public static void getShareUserInfo(BizCallback<ShareUserEntity> callback) {
-        call("user/share/info", new HashMap<String, Object>(), ShareUserEntity.class, callback);
+        HttpApi.post("user/share/info", new HashMap<String, Object>(), ShareUserEntity.class, callback);
     }
 
     /**
      * Texts for inviting friends to the app.
      */
     public static void getShareInviteInfo(BizCallback<ShareUserEntity> callback) {
-        call("user/share/invite", new HashMap<String, Object>(), ShareUserEntity.class, callback);
+        HttpApi.post("user/share/invite", new HashMap<String, Object>(), ShareUserEntity.class, callback);
     }
 
     /**
@@ -84,9 +80,7 @@ public class UserInfoBiz {
         params.put("idNum", input);
         Type type = new TypeToken<List<UserInfoEntity>>() {
         }.getType();
-        HttpApi.<List<UserInfoEntity>>post("user/search", params, type)
-                .compose(SchedulerUtils.<HttpResult<List<UserInfoEntity>>>bg())
-                .subscribe(HttpSubscriber.of(callback));
+        HttpApi.post("user/search", params, type, callback);
     }
 
     /**
@@ -106,18 +100,7 @@ public class UserInfoBiz {
             Timber.d("no package info: " + e);
         }
         params.put("channel", ChannelUtils.getChannel(context));
-        HttpApi.<Object>post("user/device/report", params, Object.class)
-                .compose(SchedulerUtils.<HttpResult<Object>>bg())
-                .subscribe(new HttpSubscriber<Object>() {
-                    @Override
-                    protected void onSuccess(int code, String message, Object data) {
-                    }
-
-                    @Override
-                    protected void onFail(HttpRequestException e) {
-                        Timber.d("report device info failed: " + e.getMessage());
-                    }
-                });
+        HttpApi.postIgnoringAnswer("user/device/report", params);
     }
 
     /**
@@ -155,11 +138,5 @@ public class UserInfoBiz {
      */
     public static Bitmap getAvatarBitmap() {
         return sAvatarBitmap;
-    }
-
-    private static <T> void call(String path, Object params, Class<T> type, BizCallback<T> callback) {
-        HttpApi.<T>post(path, params, type)
-                .compose(SchedulerUtils.<HttpResult<T>>bg())
-                .subscribe(HttpSubscriber.of(callback));
     }
 }

@@ -2,16 +2,8 @@
 package org.lzh.framework.updatepluginlib.model;
 
 /**
- * What the check worker is asked to request: the configured check url.
+ * What the check worker is asked to request. The app's workers build their own request, so it
+ * carries nothing.
  */
 public class CheckEntity {
-    private final String mUrl;
-
-    public CheckEntity(String url) {
-        mUrl = url;
-    }
-
-    public String getUrl() {
-        return mUrl;
-    }
 }

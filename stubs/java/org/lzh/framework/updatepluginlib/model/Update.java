@@ -3,15 +3,14 @@ package org.lzh.framework.updatepluginlib.model;
 
 /**
  * A version offered by the server. It is an update when its version code is above the installed one.
+ * The dialog shows no time and offers no ignoring, so those two are not kept.
  */
 public class Update {
     private int versionCode;
     private String versionName;
     private String updateUrl;
     private String updateContent;
-    private String updateTime;
     private boolean forced;
-    private boolean ignore;
 
     public int getVersionCode() {
         return versionCode;
@@ -45,12 +44,7 @@ public class Update {
         this.updateContent = updateContent;
     }
 
-    public String getUpdateTime() {
-        return updateTime;
-    }
-
     public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
     }
 
     public boolean isForced() {
@@ -61,11 +55,6 @@ public class Update {
         this.forced = forced;
     }
 
-    public boolean isIgnore() {
-        return ignore;
-    }
-
     public void setIgnore(boolean ignore) {
-        this.ignore = ignore;
     }
 }

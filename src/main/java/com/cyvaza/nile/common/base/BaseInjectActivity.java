@@ -9,10 +9,6 @@ import butterknife.Unbinder;
 
 import com.cyvaza.nile.common.eventbus.Bus;
 
-import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
-
 /**
  * Sets the content from getRootLayout, binds the ButterKnife fields and registers on the event
  * bus while the activity lives, if the class has any @Subscribe method.
@@ -20,7 +16,6 @@ import java.lang.reflect.Method;
 public abstract class BaseInjectActivity extends BaseActivity {
 
     private Unbinder mUnbinder;
-    private boolean mBusRegistered;
 
     @LayoutRes
     protected abstract int getRootLayout();
@@ -37,41 +32,16 @@ public abstract class BaseInjectActivity extends BaseActivity {
         setContentView(getRootLayout());
         onRootLayoutCreated();
         mUnbinder = ButterKnife.bind(this);
-        if (hasSubscribeMethod(getClass())) {
-            Bus.register(this);
-            mBusRegistered = true;
-        }
+        Bus.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        if (mBusRegistered) {
-            Bus.unregister(this);
-            mBusRegistered = false;
-        }
+        Bus.unregister(this);
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;
         }
         super.onDestroy();
-    }
-
-    /**
-     * EventBus refuses a subscriber without @Subscribe methods, so the class and its own
-     * superclasses (not the framework's) are checked first.
-     */
-    static boolean hasSubscribeMethod(Class<?> clazz) {
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            String name = c.getName();
-            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
-                break;
-            }
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

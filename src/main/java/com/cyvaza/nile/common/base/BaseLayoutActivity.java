@@ -11,8 +11,8 @@ import com.cyvaza.nile.common.utils.ToastUtils;
 import com.cyvaza.nile.common.widget.CustomToolbar;
 
 /**
- * Activity whose content layout sits under a CustomToolbar, with loading, error and empty views
- * that can take its place.
+ * Activity whose content layout sits under a CustomToolbar, with loading and error views that can
+ * take its place.
  */
 public abstract class BaseLayoutActivity extends BaseInjectActivity {
 
@@ -77,24 +77,12 @@ public abstract class BaseLayoutActivity extends BaseInjectActivity {
         mLayout.show(LayoutStateHolder.ERROR);
     }
 
-    public void showEmptyView() {
-        mLayout.show(LayoutStateHolder.EMPTY);
-    }
-
     public void setErrorView(@LayoutRes int layout) {
         mLayout.setErrorView(layout);
     }
 
-    public void setEmptyView(@LayoutRes int layout) {
-        mLayout.setEmptyView(layout);
-    }
-
     public void setOnRetryClickListener(View.OnClickListener listener) {
         mLayout.setOnRetryClickListener(listener);
-    }
-
-    public void setOnEmptyClickListener(View.OnClickListener listener) {
-        mLayout.setOnEmptyClickListener(listener);
     }
 
     public void toast(String text) {

@@ -24,7 +24,6 @@ public abstract class BaseLayoutFragment extends Fragment {
 
     private LayoutStateHolder mLayout;
     private Unbinder mUnbinder;
-    private boolean mBusRegistered;
 
     @LayoutRes
     protected abstract int getContentLayout();
@@ -45,18 +44,12 @@ public abstract class BaseLayoutFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mUnbinder = ButterKnife.bind(this, view);
-        if (BaseInjectActivity.hasSubscribeMethod(getClass())) {
-            Bus.register(this);
-            mBusRegistered = true;
-        }
+        Bus.register(this);
     }
 
     @Override
     public void onDestroyView() {
-        if (mBusRegistered) {
-            Bus.unregister(this);
-            mBusRegistered = false;
-        }
+        Bus.unregister(this);
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;

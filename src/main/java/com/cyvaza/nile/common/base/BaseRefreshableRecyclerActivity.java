@@ -12,7 +12,6 @@ import com.cyvaza.nile.common.widget.CustomRecyclerView;
 public abstract class BaseRefreshableRecyclerActivity extends BaseLayoutActivity
         implements SwipeRefreshLayout.OnRefreshListener {
 
-    private SwipeRefreshLayout mRefreshLayout;
     private CustomRecyclerView mRecyclerView;
 
     @Override
@@ -27,22 +26,14 @@ public abstract class BaseRefreshableRecyclerActivity extends BaseLayoutActivity
     @Override
     protected void onRootLayoutCreated() {
         super.onRootLayoutCreated();
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRecyclerView = (CustomRecyclerView) findViewById(R.id.recycler_view);
-        mRefreshLayout.setOnRefreshListener(this);
-        mRefreshLayout.setEnabled(isRefreshEnable());
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnabled(isRefreshEnable());
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         mRecyclerView.setAdapter(adapter);
-    }
-
-    public CustomRecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
-    public void setRefreshing(boolean refreshing) {
-        mRefreshLayout.setRefreshing(refreshing);
     }
 
     @Override

@@ -28,15 +28,10 @@ public abstract class BaseRefreshableRecyclerFragment extends BaseLayoutFragment
         return R.layout.common_layout_refreshable_recycler;
     }
 
-    protected boolean isRefreshEnable() {
-        return true;
-    }
-
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRefreshLayout.setOnRefreshListener(this);
-        mRefreshLayout.setEnabled(isRefreshEnable());
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

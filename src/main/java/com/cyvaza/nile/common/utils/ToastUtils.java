@@ -21,10 +21,6 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void toast(Context context, int resId) {
-        toast(context, context.getString(resId));
-    }
-
     public static void showToast(Context context, String message) {
         toast(context, message);
     }

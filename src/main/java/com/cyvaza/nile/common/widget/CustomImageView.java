@@ -29,16 +29,8 @@ public class CustomImageView extends SimpleDraweeView {
             R.drawable.ic_share_user_image_7,
     };
 
-    public CustomImageView(Context context) {
-        super(context);
-    }
-
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void load(String url) {

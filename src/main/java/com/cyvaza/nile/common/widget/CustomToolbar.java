@@ -26,16 +26,8 @@ public class CustomToolbar extends Toolbar {
     private final Paint mLinePaint = new Paint();
     private boolean mDrawBottomLine = true;
 
-    public CustomToolbar(Context context) {
-        this(context, null);
-    }
-
     public CustomToolbar(Context context, AttributeSet attrs) {
-        this(context, attrs, R.attr.toolbarStyle);
-    }
-
-    public CustomToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, R.attr.toolbarStyle);
         mLinePaint.setColor(ContextCompat.getColor(context, R.color.common_toolbar_line));
         setWillNotDraw(false);
     }

@@ -18,16 +18,8 @@ public class MobileCodeTextView extends AppCompatTextView {
     private CountDownTimer mTimer;
     private CharSequence mText;
 
-    public MobileCodeTextView(Context context) {
-        super(context);
-    }
-
     public MobileCodeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MobileCodeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startCountDown() {

@@ -62,11 +62,6 @@ public class ContactEntity implements IndexableEntity, Serializable {
     }
 
     @Override
-    public void setFieldIndexBy(String indexField) {
-        this.name = indexField;
-    }
-
-    @Override
     public void setFieldPinyinIndexBy(String pinyin) {
         this.pinyin = pinyin;
     }

@@ -1,5 +1,8 @@
 package com.cyvaza.nile.core.http;
 
+import com.cyvaza.nile.biz.BizCallback;
+import com.cyvaza.nile.core.rx.HttpSubscriber;
+import com.cyvaza.nile.core.rx.SchedulerUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -13,6 +16,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
+import timber.log.Timber;
 
 /**
  * Server calls: JSON posts and multipart uploads answered with an HttpResult envelope.
@@ -68,6 +72,31 @@ public class HttpApi {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 }
+            }
+        });
+    }
+
+    /**
+     * The server call of every biz class: answered on the main thread.
+     */
+    public static <T> void post(String path, Object params, Type dataType, BizCallback<T> callback) {
+        HttpApi.<T>post(path, params, dataType)
+                .compose(SchedulerUtils.<HttpResult<T>>bg())
+                .subscribe(HttpSubscriber.of(callback));
+    }
+
+    /**
+     * A call whose answer is not needed; a failure is only logged.
+     */
+    public static void postIgnoringAnswer(final String path, Object params) {
+        post(path, params, Object.class, new BizCallback<Object>() {
+            @Override
+            public void onSuccess(int code, String msg, Object data) {
+            }
+
+            @Override
+            public void onFail(Throwable exception) {
+                Timber.d("%s failed: %s", path, exception.getMessage());
             }
         });
     }
