@@ -308,21 +308,6 @@ public class MeAndSettingsTest extends AppTestCase {
         }
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The QR code drawn at the poster's bottom left. */
     private static String readQrCode(Bitmap poster) throws Exception {
         int[] pixels = new int[140 * 140];

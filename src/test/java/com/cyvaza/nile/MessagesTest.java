@@ -584,33 +584,18 @@ public class MessagesTest extends AppTestCase {
     private void clickSheetItem(String label) {
         idle();
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.item_container);
-        View item = find(rows, label);
+        View item = findText(rows, label);
         for (int i = 0; item == null && i < rows.getChildCount(); i++) {
             RecyclerView row = (RecyclerView) rows.getChildAt(i);
             row.scrollToPosition(row.getAdapter().getItemCount() - 1);
             idle();
-            item = find(rows, label);
+            item = findText(rows, label);
         }
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
         item.performClick();
         idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void confirm() {

@@ -116,26 +116,11 @@ public class SendAndContactsTest extends AppTestCase {
 
     /** The RecyclerView row holding a TextView with this text. */
     static View row(View root, String text) {
-        View view = find(root, text);
+        View view = findText(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Each row's text: a title row's own, a content row's view nameId. */
@@ -188,7 +173,7 @@ public class SendAndContactsTest extends AppTestCase {
     private MainActivity contactsTab(String firstName) {
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.home_contacts).performClick();
-        waitFor(() -> find(main.getWindow().getDecorView(), firstName) != null);
+        waitFor(() -> findText(main.getWindow().getDecorView(), firstName) != null);
         return main;
     }
 
@@ -237,7 +222,7 @@ public class SendAndContactsTest extends AppTestCase {
         MainActivity main = launch(MainActivity.class, null);
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.send_message, 0);
         SelectUserActivity picker = (SelectUserActivity) launchNextStarted();
-        waitFor(() -> find(picker.getWindow().getDecorView(), "丙") != null);
+        waitFor(() -> findText(picker.getWindow().getDecorView(), "丙") != null);
         assertEquals(View.GONE, row(picker.getWindow().getDecorView(), "丙").findViewById(R.id.contacts_message).getVisibility());
         row(picker.getWindow().getDecorView(), "丙").performClick();
         SendMessageActivity screen = (SendMessageActivity) launchNextStarted();
