@@ -70,7 +70,7 @@ public class AccountRulesTest extends AppTestCase {
         String phone = newPhone();
         type(register, R.id.mobile, phone);
         codeButton.performClick();
-        waitFor(() -> server().lastCode(phone) != null);
+        waitFor(() -> !codeButton.isEnabled());
         type(register, R.id.mobile_code, wrong(server().lastCode(phone)));
         type(register, R.id.password, "password1");
         register.findViewById(R.id.btn_register).performClick();

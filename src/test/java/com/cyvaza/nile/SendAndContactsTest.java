@@ -311,6 +311,9 @@ public class SendAndContactsTest extends AppTestCase {
         CONTACTS.clear();
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         waitFor(() -> main.findViewById(R.id.btn_load_contact).isShown());
+        CONTACTS.add(new String[] {"陈七", "13800000007"});
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        waitFor(() -> list.isShown() && rowTexts(list, R.id.contacts_name).contains("陈七"));
     }
 
     @Test

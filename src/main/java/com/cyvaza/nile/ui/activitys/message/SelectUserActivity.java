@@ -222,6 +222,8 @@ public class SelectUserActivity extends BaseLayoutActivity {
             mContactsAdapter.setDatas(mContactEntities = new ArrayList<>(event.contactList), new IndexableAdapter.IndexCallback<ContactEntity>() {
                 @Override public void onFinished(List<EntityWrapper<ContactEntity>> dataItems) {
 
+                    // A list that was behind the error view (no contacts before) is shown again.
+                    showContentView();
                     updateSortContactList(dataItems);
                 }
             });

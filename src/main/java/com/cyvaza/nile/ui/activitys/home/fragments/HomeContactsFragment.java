@@ -233,6 +233,8 @@ public class HomeContactsFragment extends BaseLayoutFragment {
             mContactsAdapter.setDatas(mContactEntities = new ArrayList<>(event.contactList), new IndexableAdapter.IndexCallback<ContactEntity>() {
                 @Override
                 public void onFinished(List<EntityWrapper<ContactEntity>> datas) {
+                    // A list that was behind the error view (no contacts before) is shown again.
+                    showContentView();
                     updateSortContactList(datas);
                 }
             });
