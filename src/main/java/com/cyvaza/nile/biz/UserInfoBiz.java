@@ -134,9 +134,9 @@ public class UserInfoBiz {
     }
 
     /**
-     * The avatar fetched by preLoadAvatar, or null when none has arrived.
+     * The avatar fetched by preLoadAvatar for the stored user, or null when none has arrived.
      */
     public static Bitmap getAvatarBitmap() {
-        return sAvatarBitmap;
+        return TextUtils.equals(sAvatarUrl, UserInfoSp.getInstance().getAvatar()) ? sAvatarBitmap : null;
     }
 }
