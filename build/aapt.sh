@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars onto the class path (target/classes), then runs
 # Debian's aapt once over the app's resources and the AARs' resources: R.java for the app and every
-# library package with resources, and target/resources.apk, which Robolectric reads.
+# library package with resources, and target/resources.apk, which Robolectric reads with the
+# app's manifest.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
@@ -29,4 +30,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.apk"
-echo "android_resource_apk=$(cd "$T" && pwd)/resources.apk" > "$T/test-classes/com/android/tools/test_config.properties"
+{
+  echo "android_resource_apk=$(cd "$T" && pwd)/resources.apk"
+  echo "android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml"
+} > "$T/test-classes/com/android/tools/test_config.properties"

@@ -238,22 +238,33 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void agreementShowsErrorViewWhenServerFails() throws Exception {
+    public void agreementShowsErrorViewWhenServerFailsAndRetriesOnTap() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         String root = System.getProperty("nile.api.root");
         System.setProperty("nile.api.root", "http://127.0.0.1:" + closedPort + "/");
+        Activity screen;
+        WebView web;
+        View error;
         try {
-            Activity screen = launch(RegisterAgreementActivity.class, null);
-            View error = screen.findViewById(R.id.common_error_view);
+            screen = launch(RegisterAgreementActivity.class, null);
+            web = screen.findViewById(R.id.web_view);
+            error = screen.findViewById(R.id.common_error_view);
             waitFor(() -> error.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, screen.findViewById(R.id.common_loading_view).getVisibility());
-            assertNull(shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL());
+            assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
         } finally {
             System.setProperty("nile.api.root", root);
         }
+
+        // The server answers again: a tap on the error view loads the agreement.
+        error.performClick();
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("协议"));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

@@ -124,19 +124,41 @@ public class MeAndSettingsTest extends AppTestCase {
     @Test
     public void settingsAvatarFromGalleryIsCroppedAndUploaded() throws Exception {
         User user = loggedInUser("小红");
-        storeProfile(user);
-        SettingActivity settings = launch(SettingActivity.class, null);
-        tap(settings.findViewById(R.id.setting_avatar_layout));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        SettingActivity settings = chooseAvatarSource(user, "从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         Uri picked = Uri.fromFile(new File(settings.getCacheDir(), "picked.jpg"));
         writeImage(picked, Color.RED, 120);
         shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        cropIsUploadedAndShown(user, settings, picked);
+    }
 
+    /** Job 21: a camera photo is cropped, uploaded and shown as the new avatar. */
+    @Test
+    public void settingsAvatarFromCameraIsCroppedAndUploaded() throws Exception {
+        User user = loggedInUser("小红");
+        SettingActivity settings = chooseAvatarSource(user, "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(photo, Color.RED, 120);
+        shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cropIsUploadedAndShown(user, settings, photo);
+    }
+
+    private SettingActivity chooseAvatarSource(User user, String source) {
+        storeProfile(user);
+        SettingActivity settings = launch(SettingActivity.class, null);
+        tap(settings.findViewById(R.id.setting_avatar_layout));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), source);
+        return settings;
+    }
+
+    /** Plays the crop screen on the picture and checks that the server and Settings hold the result. */
+    private void cropIsUploadedAndShown(User user, SettingActivity settings, Uri picture) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(picked, crop.intent.getData());
+        assertEquals(picture, crop.intent.getData());
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] croppedBytes = writeImage(cropped, Color.GREEN, 60);
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null);

@@ -267,6 +267,13 @@ public class SendAndContactsTest extends AppTestCase {
         edit.setText(found.idNum);
         advance(200);
         waitFor(() -> Arrays.asList("匿友", "丁").equals(rowTexts(results, R.id.nickname)));
+        // A shorter query lists no users from the earlier ID search.
+        edit.setText("张");
+        advance(200);
+        waitFor(() -> Arrays.asList("联系人", "张三").equals(rowTexts(results, R.id.nickname)));
+        edit.setText(found.idNum);
+        advance(200);
+        waitFor(() -> Arrays.asList("匿友", "丁").equals(rowTexts(results, R.id.nickname)));
         results.getChildAt(1).performClick();
         SendMessageActivity screen = (SendMessageActivity) launchNextStarted();
         assertEquals("ID:" + found.idNum, ((TextView) screen.findViewById(R.id.phone_id)).getText().toString());

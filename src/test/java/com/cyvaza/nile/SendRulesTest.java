@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.nile.core.bo.UserInfoEntity;
+import com.cyvaza.nile.ui.activitys.home.MainActivity;
 import com.cyvaza.nile.ui.activitys.message.SendMessageActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.User;
@@ -22,14 +22,24 @@ import static org.junit.Assert.assertTrue;
 /** Rules of the send screen: the 140-character and 7-line limits with the counter, and the refusals. */
 public class SendRulesTest extends AppTestCase {
 
+    private MainActivity mHome;
+
+    /** The home screen, whose contacts tab and sent list start the send screen. */
+    private MainActivity home() {
+        if (mHome == null) {
+            mHome = launch(MainActivity.class, null);
+        }
+        return mHome;
+    }
+
     private SendMessageActivity open(String name, String phone) throws Exception {
-        SendMessageActivity.startFromContacts(RuntimeEnvironment.getApplication(), name, phone, null);
+        SendMessageActivity.startFromContacts(home(), name, phone, null);
         return (SendMessageActivity) launchNextStarted();
     }
 
     private SendMessageActivity open(String idNum) throws Exception {
         UserInfoEntity user = new Gson().fromJson("{\"idNum\":\"" + idNum + "\",\"nickName\":\"某人\"}", UserInfoEntity.class);
-        SendMessageActivity.start(RuntimeEnvironment.getApplication(), user);
+        SendMessageActivity.start(home(), user);
         return (SendMessageActivity) launchNextStarted();
     }
 

@@ -44,6 +44,7 @@ public class RegisterAgreementActivity extends BaseLayoutActivity {
         setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                loadRegisterProtocol();
             }
         });
         loadRegisterProtocol();

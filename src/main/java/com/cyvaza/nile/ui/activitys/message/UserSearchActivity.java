@@ -107,6 +107,9 @@ public class UserSearchActivity extends BaseLayoutActivity {
 
                         // Empty or whitespace-only input clears all results.
                         String input = charSequence.toString().trim();
+                        if (input.length() < 6) {
+                            mSearchUserList = null;
+                        }
                         if (TextUtils.isEmpty(input)) {
                             mAdapter.setContentItems(new Items());
                         } else {
