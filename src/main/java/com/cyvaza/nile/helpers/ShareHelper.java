@@ -203,7 +203,7 @@ public class ShareHelper {
     /**
      * Bundled backgrounds, used when no server-configured image list is cached.
      */
-    private static final int[] SHARE_USER_IMAGE_LIST = new int[] {
+    public static final int[] SHARE_USER_IMAGE_LIST = new int[] {
             R.drawable.ic_share_user_image_0,
             R.drawable.ic_share_user_image_1,
             R.drawable.ic_share_user_image_2,

@@ -3,7 +3,7 @@ package com.cyvaza.nile.common.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.cyvaza.nile.R;
+import com.cyvaza.nile.helpers.ShareHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
@@ -14,20 +14,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * built-in avatar inside a circle, and an emoticon whose animation plays.
  */
 public class CustomImageView extends SimpleDraweeView {
-
-    /**
-     * The bundled images that an avatar index picks from; the index wraps around.
-     */
-    private static final int[] BUILT_IN_AVATARS = new int[] {
-            R.drawable.ic_share_user_image_0,
-            R.drawable.ic_share_user_image_1,
-            R.drawable.ic_share_user_image_2,
-            R.drawable.ic_share_user_image_3,
-            R.drawable.ic_share_user_image_4,
-            R.drawable.ic_share_user_image_5,
-            R.drawable.ic_share_user_image_6,
-            R.drawable.ic_share_user_image_7,
-    };
 
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,10 +30,12 @@ public class CustomImageView extends SimpleDraweeView {
     }
 
     public void loadCircleInside(int index) {
-        int length = BUILT_IN_AVATARS.length;
+        // The avatar index picks from the bundled share images; the index wraps around.
+        int[] images = ShareHelper.SHARE_USER_IMAGE_LIST;
+        int length = images.length;
         getHierarchy().setRoundingParams(RoundingParams.asCircle());
         getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-        setActualImageResource(BUILT_IN_AVATARS[(index % length + length) % length]);
+        setActualImageResource(images[(index % length + length) % length]);
     }
 
     public void loadEmotion(String url) {
