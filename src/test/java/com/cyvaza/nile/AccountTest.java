@@ -297,6 +297,15 @@ public class AccountTest extends AppTestCase {
         assertEquals("", LoginSp.getInstance().getToken());
         assertTrue(main.get().isFinishing());
         assertEquals(LoginActivity.class, launchNextStarted().getClass());
+
+        // With no main screen left, the logout still runs through a new one.
+        main.pause().stop().destroy();
+        loggedInUser("辛");
+        MainActivity.startForLogout();
+        MainActivity fresh = (MainActivity) launchNextStarted();
+        assertFalse(LoginSp.getInstance().isLogin());
+        assertTrue(fresh.isFinishing());
+        assertEquals(LoginActivity.class, launchNextStarted().getClass());
     }
 
     @SuppressWarnings("unchecked")

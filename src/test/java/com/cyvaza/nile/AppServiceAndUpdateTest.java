@@ -72,6 +72,7 @@ public class AppServiceAndUpdateTest extends AppTestCase {
         int messageVersion = s.shareMessageVersion;
         int imageVersion = s.shareImageVersion;
         String bgColor = s.shareBgColor;
+        String card = s.shareCardImage;
         List<String> posters = new ArrayList<>(s.sharePosters);
         ShareConfigSp sp = ShareConfigSp.getInstance();
         try {
@@ -93,13 +94,20 @@ public class AppServiceAndUpdateTest extends AppTestCase {
             assertEquals(posters.size() - 1, sp.getShareUserImage().getList().size());
             assertTrue(new File(sp.getShareUserImage().getDirPath(), sp.getShareUserImage().getList().get(0).getUrl()).isFile());
 
+            // A card image the server cannot send keeps the stored config, and a later check retries.
+            s.shareCardImage = "missing.png";
             s.shareMessageVersion = messageVersion + 1;
+            downloadUntil(() -> true);
+            assertEquals(messageVersion, sp.getMessageVersion());
+            assertEquals(bgColor, sp.getShareConfigMessage().getBgColor());
+            s.shareCardImage = card;
             downloadUntil(() -> sp.getMessageVersion() == messageVersion + 1);
             assertEquals("000000", sp.getShareConfigMessage().getBgColor());
         } finally {
             s.shareMessageVersion = messageVersion;
             s.shareImageVersion = imageVersion;
             s.shareBgColor = bgColor;
+            s.shareCardImage = card;
             s.sharePosters.clear();
             s.sharePosters.addAll(posters);
         }

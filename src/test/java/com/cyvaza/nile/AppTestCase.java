@@ -104,6 +104,10 @@ public abstract class AppTestCase {
 
     /** Creates, starts and resumes the activity and makes its window visible (images then load). */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return launchController(type, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> launchController(Class<T> type, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
                 : Robolectric.buildActivity(type, intent);
         T activity = controller.setup().get();
@@ -113,7 +117,7 @@ public abstract class AppTestCase {
                     ReflectionHelpers.ClassParameter.from(boolean.class, true));
         }
         idle();
-        return activity;
+        return controller;
     }
 
     /** Launches the activity that was started last (the next screen a user sees). */

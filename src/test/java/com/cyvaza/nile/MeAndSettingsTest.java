@@ -30,6 +30,7 @@ import com.cyvaza.nile.core.sp.UserInfoSp;
 import com.cyvaza.nile.ui.activitys.home.AboutActivity;
 import com.cyvaza.nile.ui.activitys.home.MainActivity;
 import com.cyvaza.nile.ui.activitys.home.SettingActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -255,6 +256,8 @@ public class MeAndSettingsTest extends AppTestCase {
         assertEquals("1.2.0", device.get("appVersion"));
         assertEquals("official", device.get("channel"));
         assertEquals(64, UserInfoBiz.getAvatarBitmap().getWidth());
+        Fresco.getImagePipeline().clearMemoryCaches();
+        assertFalse(UserInfoBiz.getAvatarBitmap().isRecycled());
 
         View messageTab = main.findViewById(R.id.home_message);
         main.findViewById(R.id.home_contacts).performClick();

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.nile.common.base.BaseRefreshableRecyclerFragment;
 import com.cyvaza.nile.common.dialog.ShareUserDialog;
 import com.cyvaza.nile.common.eventbus.Bus;
+import com.cyvaza.nile.core.bo.MessageEntity;
 import com.cyvaza.nile.core.events.RecvNewMessageEvent;
 import com.cyvaza.nile.core.service.AppService;
 import com.cyvaza.nile.core.sp.LoginSp;
@@ -26,10 +27,12 @@ import com.cyvaza.nile.core.sp.ShareConfigSp;
 import com.cyvaza.nile.core.sp.UserInfoSp;
 import com.cyvaza.nile.helpers.TimeHelper;
 import com.cyvaza.nile.ui.activitys.home.MainActivity;
+import com.cyvaza.nile.ui.activitys.home.adapters.SendMessageAdapter;
 import com.cyvaza.nile.ui.activitys.home.fragments.HomeMessageFavoriteFragment;
 import com.cyvaza.nile.ui.activitys.home.fragments.HomeMessageRecvFragment;
 import com.cyvaza.nile.ui.activitys.home.fragments.HomeMessageSendFragment;
 import com.cyvaza.nile.ui.activitys.message.SendMessageActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,14 +42,17 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.liulishuo.share.SsoShareManager;
 import com.liulishuo.share.content.ShareContentPic;
+import me.drakeet.multitype.Items;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -238,6 +244,8 @@ public class MessagesTest extends AppTestCase {
         assertEquals(0xFF000000 | Integer.parseInt(server().shareNameColor, 16),
                 ((TextView) view.findViewById(R.id.share_name)).getCurrentTextColor());
 
+        // A share config whose bottom image file is gone still shares.
+        new File(ShareConfigSp.getInstance().getShareConfigMessage().getLocalImagePath()).delete();
         row(list, "分享这条").findViewById(R.id.message_share).performClick();
         clickSheetItem("更多");
         Intent sent = shadowOf(main).getNextStartedActivity();
@@ -280,6 +288,19 @@ public class MessagesTest extends AppTestCase {
         sendScreen.findViewById(R.id.btn_send).performClick();
         waitFor(() -> texts(list).indexOf("再说一句") == 0);
         assertEquals("再说一句", serverTexts(friend, "message/recv/list").get(0));
+
+        // A reused row bound to a message without receiver info keeps no earlier nickname.
+        JsonObject known = serverList(me, "message/send/list").get(0);
+        JsonObject unknown = known.deepCopy();
+        unknown.remove("uIdRecvUserInfo");
+        SendMessageAdapter adapter = new SendMessageAdapter(null);
+        adapter.setContentItems(new Items(Arrays.asList(new Gson().fromJson(known, MessageEntity.class),
+                new Gson().fromJson(unknown, MessageEntity.class))));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("朋友", text(holder.itemView, R.id.nickname));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.nickname));
     }
 
     // Rules the pages rest on
@@ -381,7 +402,8 @@ public class MessagesTest extends AppTestCase {
         for (int i = 1; i <= 3; i++) {
             send(from, me, "第" + i + "条");
         }
-        MainActivity main = launch(MainActivity.class, null);
+        ActivityController<MainActivity> controller = launchController(MainActivity.class, null);
+        MainActivity main = controller.get();
         RecyclerView list = page(main, HomeMessageRecvFragment.class).getRecyclerView();
         TextView badge = main.findViewById(R.id.unread_num_text);
         View dot = main.findViewById(R.id.home_message).findViewById(R.id.unread_point);
@@ -410,6 +432,14 @@ public class MessagesTest extends AppTestCase {
         assertFalse(button.isShown());
         assertFalse(dot.isShown());
         assertEquals("1", badge.getText().toString());
+
+        // A main screen rebuilt (rotation) still asks for the count with its restored page.
+        MainActivity rebuilt = controller.recreate().get();
+        RecyclerView restored = page(rebuilt, HomeMessageRecvFragment.class).getRecyclerView();
+        waitFor(() -> texts(restored).indexOf("第4条") == 0);
+        send(from, me, "第5条");
+        Bus.post(new RecvNewMessageEvent());
+        waitFor(rebuilt.findViewById(R.id.btn_load_new_msg)::isShown);
     }
 
     /**

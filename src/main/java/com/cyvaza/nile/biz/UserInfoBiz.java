@@ -119,9 +119,8 @@ public class UserInfoBiz {
         }).subscribeOn(Schedulers.io()).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
-                // A copy, so the bitmap stays usable once the image pipeline lets its own go.
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    sAvatarBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                if (bitmap != null) {
+                    sAvatarBitmap = bitmap;
                     sAvatarUrl = url;
                 }
             }

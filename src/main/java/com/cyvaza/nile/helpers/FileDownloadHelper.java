@@ -23,7 +23,8 @@ public class FileDownloadHelper {
 
     /**
      * Writes to "<savedFileName>.tmp" and renames it at the end, so the final name only appears
-     * after the body has been read. A leftover temp file from an earlier run is deleted first.
+     * after the body has been read. A leftover temp file from an earlier run is deleted first. An
+     * answer that is not a success throws IOException and saves nothing.
      */
     public static void downloadFile(String downloadUrl, File targetDir, String savedFileName) throws IOException {
         Timber.d("download start");
@@ -44,27 +45,35 @@ public class FileDownloadHelper {
                 .build();
         // 执行请求
         Response response = okHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("download failed: " + response.code());
+        }
         // 根据响应获取文件大小
         ResponseBody body = response.body();
         long fileSize = body.contentLength();
         BufferedSource source = body.source();
         BufferedSink sink = Okio.buffer(Okio.sink(file));
 
-        long total = 0;// 总进度
-        while (true) {
-            // Reads at most 8192 bytes per call; read returns -1 at the end of the body.
-            long read = source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE);
-            if (read == -1) {
-                break;
+        try {
+            long total = 0;// 总进度
+            while (true) {
+                // Reads at most 8192 bytes per call; read returns -1 at the end of the body.
+                long read = source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE);
+                if (read == -1) {
+                    break;
+                }
+                total += read;
+                // Percent of contentLength so far; 4096 of 8192 bytes gives 50.
+                int progress = (int) (total * 100 / fileSize);//当前百分比
+                Timber.d("progress: " + progress);
             }
-            total += read;
-            // Percent of contentLength so far; 4096 of 8192 bytes gives 50.
-            int progress = (int) (total * 100 / fileSize);//当前百分比
-            Timber.d("progress: " + progress);
+            sink.writeAll(source);
+            sink.flush();
+        } finally {
+            sink.close();
+            body.close();
         }
-        sink.writeAll(source);
-        sink.flush();
-        sink.close();
         // 重命名为正式文件 从.tmp修改为没有.tmp文件
         File targetFile = new File(targetDir, savedFileName);
         file.renameTo(targetFile);

@@ -60,7 +60,9 @@ public class FrescoHelper {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                                      @Override
                                      public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                                         bmpRef.put(0,bitmap);
+                                         // The pipeline may recycle its bitmap once this
+                                         // returns, so the caller gets a copy.
+                                         bmpRef.put(0, bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
                                          Timber.d("success");
                                          cdl.countDown();
                                      }

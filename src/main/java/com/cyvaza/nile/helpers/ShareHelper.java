@@ -30,8 +30,8 @@ import com.cyvaza.nile.core.sp.ShareConfigSp;
 import com.cyvaza.nile.core.sp.UserInfoSp;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import timber.log.Timber;
@@ -307,8 +307,10 @@ public class ShareHelper {
         File fileOut = Environment.getExternalStorageDirectory();
         File imgFile = new File(fileOut, "share.jpg");
         try {
-            newb.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imgFile));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(imgFile);
+            newb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
             Log.d("ShareBg", "error: " + e.getMessage());
         }
@@ -331,12 +333,14 @@ public class ShareHelper {
         File imgFile = new File(dir, "share_message_image.jpg");
 
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imgFile));
+            FileOutputStream out = new FileOutputStream(imgFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
             intent.setType("image/*");
             activity.startActivity(intent);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.toast(activity, "生成分享图失败");
         }

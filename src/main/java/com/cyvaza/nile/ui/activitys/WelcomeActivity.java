@@ -61,4 +61,11 @@ public class WelcomeActivity extends BaseActivity {
     public void onBackPressed() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that is gone routes no more.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.cyvaza.nile.App;
 import com.cyvaza.nile.R;
 import com.cyvaza.nile.biz.LoginBiz;
 import com.cyvaza.nile.biz.MessageBiz;
@@ -73,9 +74,12 @@ public class MainActivity extends BaseInjectActivity {
     }
 
     public static void startForLogout() {
-        MainActivity context = sMainActivity;
+        Context context = sMainActivity != null ? sMainActivity : App.getContext();
         Intent starter = new Intent(context, MainActivity.class);
         starter.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (sMainActivity == null) {
+            starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         starter.putExtra(PARAM_LOGOUT, true);
         context.startActivity(starter);
     }
@@ -94,6 +98,9 @@ public class MainActivity extends BaseInjectActivity {
         sMainActivity = this;
         mExitHelper = new DoubleClickExitHelper(this);
 
+        if (getIntent().getBooleanExtra(PARAM_LOGOUT, false)) {
+            LoginBiz.clearLoginData(this);
+        }
         if (!LoginSp.getInstance().isLogin()) {
             LoginActivity.start(this);
             finish();

@@ -82,7 +82,8 @@ public class ShareImagePreviewActivity extends BaseLayoutActivity {
 
     /**
      * The finally block resets the flag even if building the image throws, so the button never
-     * stays locked. The old bitmap is recycled before the next one is created.
+     * stays locked. The old bitmap is recycled only once the next one is shown, so a failed build
+     * keeps it.
      */
     @OnClick(R.id.change_share_image)
     public synchronized void onClickChangeShareImage() {
@@ -91,11 +92,12 @@ public class ShareImagePreviewActivity extends BaseLayoutActivity {
         }
         isChangeImage = true;
         try {
-            if (mShareUserBitmap != null) {
-                mShareUserBitmap.recycle();
-            }
+            Bitmap old = mShareUserBitmap;
             mShareUserBitmap = ShareHelper.getNextShareUserBitmap(this, mShareInfoEntity.getUrl());
             mShareImageView.setImageBitmap(mShareUserBitmap);
+            if (old != null) {
+                old.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

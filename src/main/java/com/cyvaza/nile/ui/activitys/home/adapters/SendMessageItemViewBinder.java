@@ -102,7 +102,7 @@ public class SendMessageItemViewBinder extends BaseItemViewBinder<MessageEntity,
             UserInfoEntity userInfo = item.getuIdRecvUserInfo();
 
             // Without user info the avatar uses the item's stored color (a "#" is prefixed here)
-            // and its avatar index.
+            // and its avatar index, and the nickname a reused row may still show is cleared.
             if(userInfo != null){
                 String avatarImg = userInfo.getAvatar();
                 holder.avatar.loadCircle(avatarImg);
@@ -110,6 +110,7 @@ public class SendMessageItemViewBinder extends BaseItemViewBinder<MessageEntity,
             }else {
                 holder.avatarBg.setImageDrawable(new ColorDrawable(Color.parseColor("#"+ item.getAvatarColor())));
                 holder.avatar.loadCircleInside(item.getAvatarIndex());
+                holder.nickname.setText("");
             }
             // Cleared because a reused holder may still show a contact's initial.
             holder.avatarText.setText("");

@@ -129,6 +129,9 @@ public class HomeMessageFavoriteFragment extends BaseRefreshableRecyclerFragment
                     }
                 }
             });
+        } else {
+            // A page load is in flight: a pull only stops its indicator.
+            setRefreshing(false);
         }
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -59,7 +60,7 @@ public class HomeMessageFragment extends BaseLayoutFragment {
     TextView mBtnLoadNewMsg;
 
     /**
-     * Set only when the pager first requests position 0. It stays null until then, and
+     * Set when the pager first creates or restores position 0. It stays null until then, and
      * RecvNewMessageEvent skips the count request.
      */
     private HomeMessageRecvFragment mRecvFragment;
@@ -177,6 +178,16 @@ public class HomeMessageFragment extends BaseLayoutFragment {
                 fragment = new HomeMessageSendFragment();
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with the activity is reused without getItem, so it is taken here.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mRecvFragment = (HomeMessageRecvFragment) item;
+            }
+            return item;
         }
 
         @Override

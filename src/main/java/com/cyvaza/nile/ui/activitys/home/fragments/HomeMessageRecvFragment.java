@@ -462,7 +462,8 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
     }
 
     /**
-     * When no config is stored, colours and the bottom image keep their layout defaults. Stored
+     * When no config is stored, colours and the bottom image keep their layout defaults; the bottom
+     * image also stays as it is when the stored file is missing or cannot be decoded. Stored
      * colours carry no leading '#', so "FF0000" becomes "#FF0000". Color.parseColor throws on any
      * value it cannot parse.
      */
@@ -480,9 +481,11 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
             Timber.d("bottom image path: " + path);
 
             Bitmap bitmap = BitmapFactory.decodeFile(config.getLocalImagePath());
-            Timber.d("updateShareImageByConfig (%d,%d)", bitmap.getWidth(), bitmap.getHeight());
+            if (bitmap != null) {
+                Timber.d("updateShareImageByConfig (%d,%d)", bitmap.getWidth(), bitmap.getHeight());
 
-            mShareImageBottomLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                mShareImageBottomLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            }
         }
     }
 
@@ -567,6 +570,9 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
                     }
                 }
             });
+        } else {
+            // A page load is in flight: a pull only stops its indicator.
+            setRefreshing(false);
         }
     }
 
