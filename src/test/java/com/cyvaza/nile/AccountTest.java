@@ -105,9 +105,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(ForgetPasswordActivity.class, screen.getClass());
         assertEquals(phone, text(screen, R.id.mobile));
 
-        screen.findViewById(R.id.btn_get_mobile_code).performClick();
-        waitFor(() -> server().lastCode(phone) != null);
-        type(screen, R.id.mobile_code, server().lastCode(phone));
+        enterCode(screen, phone);
         type(screen, R.id.password, "newsecret1");
         screen.findViewById(R.id.btn_complete).performClick();
         waitFor(screen::isFinishing);
@@ -150,9 +148,7 @@ public class AccountTest extends AppTestCase {
         Activity bind = launchNextStarted();
         String phone = newPhone();
         type(bind, R.id.mobile, phone);
-        bind.findViewById(R.id.btn_get_mobile_code).performClick();
-        waitFor(() -> server().lastCode(phone) != null);
-        type(bind, R.id.mobile_code, server().lastCode(phone));
+        enterCode(bind, phone);
         bind.findViewById(R.id.btn_bind).performClick();
         waitFor(bind::isFinishing);
         assertEquals("绑定成功", latestToast());
@@ -183,9 +179,7 @@ public class AccountTest extends AppTestCase {
 
         String phone = newPhone();
         type(change, R.id.mobile, phone);
-        change.findViewById(R.id.btn_get_mobile_code).performClick();
-        waitFor(() -> server().lastCode(phone) != null);
-        type(change, R.id.mobile_code, server().lastCode(phone));
+        enterCode(change, phone);
         change.findViewById(R.id.btn_bind).performClick();
         waitFor(change::isFinishing);
         assertEquals("更换成功", latestToast());
@@ -209,9 +203,7 @@ public class AccountTest extends AppTestCase {
         String phone = text(unbind, R.id.mobile);
         assertEquals(String.valueOf(user.mobile), phone);
 
-        unbind.findViewById(R.id.btn_get_mobile_code).performClick();
-        waitFor(() -> server().lastCode(phone) != null);
-        type(unbind, R.id.mobile_code, server().lastCode(phone));
+        enterCode(unbind, phone);
         unbind.findViewById(R.id.btn_bind).performClick();
         waitFor(unbind::isFinishing);
         assertEquals("已解除绑定", latestToast());
@@ -311,6 +303,13 @@ public class AccountTest extends AppTestCase {
     @SuppressWarnings("unchecked")
     private static Map<String, String[]> platformAccounts() {
         return (Map<String, String[]>) ReflectionHelpers.getStaticField(SsoLoginManager.class, "ACCOUNTS");
+    }
+
+    /** Asks the server for a code to the phone and types it into the screen. */
+    private void enterCode(Activity screen, String phone) {
+        screen.findViewById(R.id.btn_get_mobile_code).performClick();
+        waitFor(() -> server().lastCode(phone) != null);
+        type(screen, R.id.mobile_code, server().lastCode(phone));
     }
 
     private static void type(Activity activity, int id, String value) {
