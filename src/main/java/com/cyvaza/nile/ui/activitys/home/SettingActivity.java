@@ -273,7 +273,7 @@ public class SettingActivity extends BaseLayoutActivity implements CropHandler {
             showShareDialog(shareItemChoose);
         } else {
             ProgressDialogUtil.show(this, R.string.progress_loading);
-            UserInfoBiz.getShareUserInfo(new BizCallback<ShareUserEntity>() {
+            UserInfoBiz.getShareInviteInfo(new BizCallback<ShareUserEntity>() {
                 @Override
                 public void onSuccess(int code, String message, ShareUserEntity data) {
                     mShareUserInfo = data;
