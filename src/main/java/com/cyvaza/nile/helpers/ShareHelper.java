@@ -45,9 +45,9 @@ public class ShareHelper {
      * 分享文字
      */
     public static void shareText(Activity activity, ShareItem item, ShareUserEntity shareInfo) {
-        // Type 6 goes through the system share sheet as plain text. Every other type goes through
+        // TYPE_MORE goes through the system share sheet as plain text. Every other type goes through
         // SsoShareManager, using the avatar or the default drawable as the image.
-        if (item.type == 6) {
+        if (item.type == ShareItem.TYPE_MORE) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, shareInfo.getMore().getText());
             intent.setType("image/*");
@@ -61,9 +61,9 @@ public class ShareHelper {
             }
             ShareInfoEntity shareInfoItem = getShareInfo(item, shareInfo);
             ShareContent content = null;
-            // For Weibo (type 1) the link is drawn into the poster as a QR code and the web page
+            // For Weibo the link is drawn into the poster as a QR code and the web page
             // url is passed as null.
-            if (item.type == 1) {
+            if (item.type == ShareItem.TYPE_WEIBO) {
                 String desc = shareInfoItem.getText() + "（分享自@匿了啦）";
                 bitmap = createShareUserBitmap(activity, shareInfoItem.getUrl());
                 content = new ShareContentWebPage(shareInfoItem.getTitle(), desc,
@@ -97,15 +97,15 @@ public class ShareHelper {
     }
 
     /**
-     * Type codes: 2 QQ, 3 Qzone, 0 WeChat, 4 WeChat circle, 1 Weibo, and anything else uses the
+     * QQ, Qzone, WeChat, WeChat circle and Weibo have their own entries, and anything else uses the
      * "more" entry. Keep in step with getShareType.
      */
     private static ShareInfoEntity getShareInfo(ShareItem shareItem, ShareUserEntity shareInfo) {
-        return shareItem.type == 2 ? shareInfo.getQq() :
-                (shareItem.type == 3 ? shareInfo.getQzone() :
-                        (shareItem.type == 0 ? shareInfo.getWeChat() :
-                                (shareItem.type == 4 ? shareInfo.getWeChatCircle() :
-                                        (shareItem.type == 1 ? shareInfo.getWeiBo() : shareInfo.getMore()))));
+        return shareItem.type == ShareItem.TYPE_QQ ? shareInfo.getQq() :
+                (shareItem.type == ShareItem.TYPE_QZONE ? shareInfo.getQzone() :
+                        (shareItem.type == ShareItem.TYPE_WECHAT ? shareInfo.getWeChat() :
+                                (shareItem.type == ShareItem.TYPE_WECHAT_TIMELINE ? shareInfo.getWeChatCircle() :
+                                        (shareItem.type == ShareItem.TYPE_WEIBO ? shareInfo.getWeiBo() : shareInfo.getMore()))));
     }
 
     /**
@@ -120,7 +120,7 @@ public class ShareHelper {
         ShareContent content = null;
         // Weibo uses the fixed invite drawable for both the thumbnail and the image, replacing the
         // avatar.
-        if (shareItem.type == 1) {
+        if (shareItem.type == ShareItem.TYPE_WEIBO) {
             String desc = shareInfo.getText() + "（分享自@匿了啦）";
             bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_weibo_share_invite);
             content = new ShareContentWebPage(shareInfo.getTitle(), desc,
@@ -156,7 +156,7 @@ public class ShareHelper {
      */
     public static void shareImage(Activity activity, ShareItem shareItem, ShareInfoEntity shareInfo, Bitmap bitmap) {
         String type = getShareType(shareItem);
-        // An empty type means the item is outside codes 0 to 4, so the bitmap is shared as a file
+        // An empty type means the item is no platform, so the bitmap is shared as a file
         // through the system share sheet.
         if (TextUtils.isEmpty(type)) {
             shareFile(activity, bitmap);
@@ -165,11 +165,11 @@ public class ShareHelper {
 
             // Qzone and Weibo get web page content; every other platform gets picture-only content
             // with a 150x150 thumbnail.
-            if (shareItem.type == 3) {
+            if (shareItem.type == ShareItem.TYPE_QZONE) {
                 content = new ShareContentWebPage(shareInfo.getTitle(), shareInfo.getText(),
                         shareInfo.getUrl(), Bitmap.createScaledBitmap(bitmap, 150, 150, false),
                         bitmap);
-            } else if (shareItem.type == 1) {
+            } else if (shareItem.type == ShareItem.TYPE_WEIBO) {
                 String desc = shareInfo.getText() + "（分享自@匿了啦）";
                 content = new ShareContentWebPage(shareInfo.getTitle(), desc,
                         null, Bitmap.createScaledBitmap(bitmap, 150, 150, false),
@@ -351,10 +351,10 @@ public class ShareHelper {
      * share.
      */
     public static String getShareType(ShareItem shareItem) {
-        return shareItem.type == 2 ? "QQ_FRIEND" :
-                (shareItem.type == 3 ? "QQ_ZONE" :
-                        (shareItem.type == 0 ? "WEIXIN_FRIEND" :
-                                (shareItem.type == 4 ? "WEIXIN_FRIEND_ZONE" :
-                                        (shareItem.type == 1 ? "WEIBO_TIME_LINE" : ""))));
+        return shareItem.type == ShareItem.TYPE_QQ ? "QQ_FRIEND" :
+                (shareItem.type == ShareItem.TYPE_QZONE ? "QQ_ZONE" :
+                        (shareItem.type == ShareItem.TYPE_WECHAT ? "WEIXIN_FRIEND" :
+                                (shareItem.type == ShareItem.TYPE_WECHAT_TIMELINE ? "WEIXIN_FRIEND_ZONE" :
+                                        (shareItem.type == ShareItem.TYPE_WEIBO ? "WEIBO_TIME_LINE" : ""))));
     }
 }

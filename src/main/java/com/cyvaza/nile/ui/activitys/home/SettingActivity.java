@@ -199,13 +199,13 @@ public class SettingActivity extends BaseLayoutActivity implements CropHandler {
                             mCropParams.enable = true;
                             mCropParams.compress = false;
                             Intent intent = CropHelper.buildCameraIntent(mCropParams);
-                            startActivityForResult(intent, 128);
+                            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                         } else if (position == 1) {
                             mCropParams.refreshUri();
                             mCropParams.enable = true;
                             mCropParams.compress = false;
                             Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-                            startActivityForResult(intent, 127);
+                            startActivityForResult(intent, CropHelper.REQUEST_PICK);
                         }
                     }
                 })
@@ -293,14 +293,14 @@ public class SettingActivity extends BaseLayoutActivity implements CropHandler {
     }
 
     /**
-     * This requires mShareUserInfo to be non-null, which both callers check. type 2 selects QQ,
-     * type 1 selects Weibo, and any other type selects WeChat.
+     * This requires mShareUserInfo to be non-null, which both callers check. TYPE_QQ selects QQ,
+     * TYPE_WEIBO selects Weibo, and any other type selects WeChat.
      */
     private void showShareDialog(final ShareItem item) {
         ShareInfoEntity shareInfoEntity;
-        if (item.type == 2) {
+        if (item.type == ShareItem.TYPE_QQ) {
             shareInfoEntity = mShareUserInfo.getQq();
-        } else if (item.type == 1) {
+        } else if (item.type == ShareItem.TYPE_WEIBO) {
             shareInfoEntity = mShareUserInfo.getWeiBo();
         } else {
             shareInfoEntity = mShareUserInfo.getWeChat();

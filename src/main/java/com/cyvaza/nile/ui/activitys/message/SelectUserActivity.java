@@ -86,7 +86,7 @@ public class SelectUserActivity extends BaseLayoutActivity {
         mIndexableLayout.setLayoutManager(new LinearLayoutManager(this));
         mIndexableLayout.setAdapter(mContactsAdapter);
         mIndexableLayout.setOverlayStyle_Center();
-        mIndexableLayout.setCompareMode(1);
+        mIndexableLayout.setCompareMode(IndexableLayout.MODE_ALL_LETTERS);
         //点击事件
         mContactsAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<ContactEntity>() {
             @Override public void onItemClick(View v, int originalPosition, int currentPosition, final ContactEntity entity) {

@@ -123,7 +123,7 @@ public class HomeContactsFragment extends BaseLayoutFragment {
         mIndexableLayout.setLayoutManager(new LinearLayoutManager(getActivity()));
         mIndexableLayout.setAdapter(mContactsAdapter);
         mIndexableLayout.setOverlayStyle_Center();
-        mIndexableLayout.setCompareMode(1);
+        mIndexableLayout.setCompareMode(IndexableLayout.MODE_ALL_LETTERS);
         mContactsAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<ContactEntity>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, ContactEntity entity) {

@@ -257,8 +257,8 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
         ShareBottomDialog dialog = ShareBottomDialog.createShare(getActivity());
         dialog.setOnShareItemClickListener(new ShareItemViewBinder.OnShareItemClickListener() {
             @Override public void onShareItemClick(ShareItem item) {
-                // Type 10 opens the image preview instead of sharing text.
-                if(item.type == 10) {
+                // TYPE_IMAGE opens the image preview instead of sharing text.
+                if(item.type == ShareItem.TYPE_IMAGE) {
                     ShareImagePreviewActivity.start(getActivity(), mShareUserInfo.getMore());
                 } else {
                     ShareHelper.shareText(getActivity(), item, mShareUserInfo);
@@ -348,12 +348,12 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
     }
 
     /**
-     * Types 7, 9 and 8 are delete, blacklist and report, each behind a confirmation. Any other
+     * TYPE_DELETE, TYPE_BLACK and TYPE_REPORT each act behind a confirmation. Any other
      * type is shared as the rendered image. This fragment removes the item when the matching event
      * below arrives.
      */
     @Override public void onShareItemClick(ShareItem item) {
-        if(item.type == 7) {
+        if(item.type == ShareItem.TYPE_DELETE) {
             new MaterialDialog.Builder(getActivity())
                     .content("确定删除此留言?")
                     .positiveText(R.string.ok)
@@ -364,7 +364,7 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
                         }
                     })
                     .show();
-        } else if(item.type == 9) {
+        } else if(item.type == ShareItem.TYPE_BLACK) {
             new MaterialDialog.Builder(getActivity())
                     .content("确定拉黑此人?")
                     .positiveText(R.string.ok)
@@ -376,7 +376,7 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
                         }
                     })
                     .show();
-        } else if(item.type == 8) {
+        } else if(item.type == ShareItem.TYPE_REPORT) {
             new MaterialDialog.Builder(getActivity())
                     .content("确定举报留言?")
                     .positiveText(R.string.ok)

@@ -175,8 +175,8 @@ public class HomeMineFragment extends BaseLayoutFragment {
         shareDialog.setOnShareItemClickListener(new ShareItemViewBinder.OnShareItemClickListener() {
             @Override
             public void onShareItemClick(ShareItem entity) {
-                // type 10 shares the invite as an image instead of text
-                if (entity.type == 10) {
+                // TYPE_IMAGE shares the invite as an image instead of text
+                if (entity.type == ShareItem.TYPE_IMAGE) {
                     ShareImagePreviewActivity.start(getActivity(), mShareUserInfo.getMore());
                 } else {
                     ShareHelper.shareText(getActivity(), entity, mShareUserInfo);
