@@ -70,7 +70,7 @@ public class LoginBiz {
      * Signs in with a platform account. The token is kept at once (without the login flag) so that
      * binding a phone before the login completes is done as this user.
      */
-    public static void siginOther(PlatformEntity platform, final BizCallback<UserInfoEntity> callback) {
+    public static void signinOther(PlatformEntity platform, final BizCallback<UserInfoEntity> callback) {
         HttpApi.post("user/signin/other", platform, UserInfoEntity.class, new BizCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity data) {

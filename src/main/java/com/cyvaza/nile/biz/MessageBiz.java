@@ -45,7 +45,7 @@ public class MessageBiz {
         HttpApi.post("message/favorites/list", params("next", next), MessageList.class, callback);
     }
 
-    public static void getSendListFisrtPage(BizCallback<MessageList> callback) {
+    public static void getSendListFirstPage(BizCallback<MessageList> callback) {
         getSendList(0, callback);
     }
 

@@ -31,7 +31,7 @@ public class TimeHelper {
             ret = (now - time) / 60 + "分钟前";
         } else if (now - time < TIME_24_HOUR) {
             ret = (now - time) / TIME_1_HOUR + "小时前";
-        } else if (isYestoday(time)) {
+        } else if (isYesterday(time)) {
             ret = "昨天";
         } else if (now - time < TIME_30_DAY) {
             ret = (now - time) / TIME_24_HOUR + "天前";
@@ -49,9 +49,9 @@ public class TimeHelper {
     /**
      * 判断此时间是否为昨日时间
      * @param time　秒时间戳
-     * @return　ture-昨日时间，false-不是昨日时间
+     * @return　true-昨日时间，false-不是昨日时间
      */
-    private static boolean isYestoday(int time) {
+    private static boolean isYesterday(int time) {
         // True for any moment after midnight at the start of yesterday, today included. listTime
         // relies on its 24-hour check running first.
         Calendar cal = Calendar.getInstance();
@@ -70,7 +70,7 @@ public class TimeHelper {
     /**
      * 判断是否在同一年
      * @param time　秒时间戳
-     * @return ture-同一年，false-不同一年
+     * @return true-同一年，false-不同一年
      */
     private static boolean isSameYear(int time) {
         Calendar cal = Calendar.getInstance();

@@ -80,12 +80,12 @@ public class AppService extends Service {
     private void onRecvNewMessageNotificationClick() {
         boolean isLoginIn = LoginSp.getInstance().isLogin();
         boolean isAppBackground = App.getApp().isAppBackground();
-        Activity appTopActicity = App.getApp().getFrontActivity();
+        Activity appTopActivity = App.getApp().getFrontActivity();
         if (isLoginIn) {
             Timber.d("已登录");
-            if (!isAppBackground && appTopActicity != null) {
+            if (!isAppBackground && appTopActivity != null) {
                 Timber.d("应用前台运行");
-                MainActivity.start(appTopActicity);
+                MainActivity.start(appTopActivity);
             }
             else {
                 Timber.d("应用后台运行");

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseAccountActivity {
      */
     private void doLogin(PlatformEntity data) {
         ProgressDialogUtil.show(this, "登录中...");
-        LoginBiz.siginOther(data, new BizCallback<UserInfoEntity>() {
+        LoginBiz.signinOther(data, new BizCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity data) {
                 ProgressDialogUtil.dismiss();

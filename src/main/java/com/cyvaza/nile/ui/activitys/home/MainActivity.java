@@ -261,7 +261,7 @@ public class MainActivity extends BaseInjectActivity {
     }
 
     private int mMsgUnreadNum;
-    private int mMsgNewUnm;
+    private int mMsgNewNum;
 
     private void updateUnreadView() {
         mUnreadView.setVisibility(View.GONE);
@@ -270,14 +270,14 @@ public class MainActivity extends BaseInjectActivity {
         if (mMsgUnreadNum > 0) {
             mUnreadView.setVisibility(View.VISIBLE);
             mUnreadView.setText(mMsgUnreadNum + "");
-        } else if (mMsgNewUnm > 0) {
+        } else if (mMsgNewNum > 0) {
             mUnreadPoint.setVisibility(View.VISIBLE);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageNewNumEvent event) {
-        mMsgNewUnm = event.newNum;
+        mMsgNewNum = event.newNum;
         updateUnreadView();
     }
 

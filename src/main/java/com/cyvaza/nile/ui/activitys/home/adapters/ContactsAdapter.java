@@ -21,7 +21,7 @@ import me.yokeyword.indexablerv.IndexableAdapter;
  * Indexed contact list with letter title rows and contact rows.
  */
 public class ContactsAdapter extends IndexableAdapter<ContactEntity> {
-    private OnContactMessageClickLisetener mMessageClickLisetener;
+    private OnContactMessageClickListener mMessageClickListener;
     /**
      * Only the boolean constructor can hide the message icon. The listener constructor leaves it
      * shown, and the other two leave the listener null, so icon clicks do nothing.
@@ -34,8 +34,8 @@ public class ContactsAdapter extends IndexableAdapter<ContactEntity> {
         this.isShowMessageIcon = isShowMessageIcon;
     }
 
-    public ContactsAdapter(OnContactMessageClickLisetener lisetener) {
-        mMessageClickLisetener = lisetener;
+    public ContactsAdapter(OnContactMessageClickListener listener) {
+        mMessageClickListener = listener;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class ContactsAdapter extends IndexableAdapter<ContactEntity> {
                 public void onClick(View v) {
                     // There is no listener with the no-arg or boolean constructor, so the click is
                     // dropped.
-                    if (mMessageClickLisetener != null) {
-                        mMessageClickLisetener.onMessageClick(entity);
+                    if (mMessageClickListener != null) {
+                        mMessageClickListener.onMessageClick(entity);
                     }
                 }
             });
@@ -116,7 +116,7 @@ public class ContactsAdapter extends IndexableAdapter<ContactEntity> {
         }
     }
 
-    public interface OnContactMessageClickLisetener {
+    public interface OnContactMessageClickListener {
         public void onMessageClick(ContactEntity contact);
     }
 }

@@ -92,7 +92,7 @@ public class HomeContactsFragment extends BaseLayoutFragment {
             }
         });
 
-        mContactsAdapter = new ContactsAdapter(new ContactsAdapter.OnContactMessageClickLisetener() {
+        mContactsAdapter = new ContactsAdapter(new ContactsAdapter.OnContactMessageClickListener() {
             @Override
             public void onMessageClick(final ContactEntity contactEntity) {
                 // Several numbers open a picker. The single-number branch reads index 0, so it

@@ -496,9 +496,9 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
     private void setShareTextLayoutBackground(int color) {
         int radius = DensityUtils.dip2px(getActivity(), 5);
 
-        float [] radiuss = new float[8];
-        Arrays.fill(radiuss, radius);
-        RoundRectShape roundRectShape = new RoundRectShape(radiuss, null, null);
+        float [] radii = new float[8];
+        Arrays.fill(radii, radius);
+        RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);
 
         ShapeDrawable shapeDrawable =  new ShapeDrawable(roundRectShape);
         shapeDrawable.getPaint().setColor(color);

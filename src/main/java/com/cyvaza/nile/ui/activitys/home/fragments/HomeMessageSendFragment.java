@@ -81,7 +81,7 @@ public class HomeMessageSendFragment extends BaseRefreshableRecyclerFragment imp
             showLoadingView();
         }
 
-        MessageBiz.getSendListFisrtPage(new BizCallback<MessageList>() {
+        MessageBiz.getSendListFirstPage(new BizCallback<MessageList>() {
             @Override
             public void onSuccess(int code, String message, MessageList data) {
                 List<MessageEntity> list = data.getList();
