@@ -54,22 +54,22 @@ public class ContactHelper {
                 List<ContactEntity> contactList = new ArrayList<>();
                 Context context = App.getContext();
                 ContentResolver cr = context.getContentResolver();
-                Cursor phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                Cursor contactCursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
                 // A null cursor means the provider could not be queried, and the subscriber gets
                 // an error instead of a list.
-                if (phones == null) {
+                if (contactCursor == null) {
                     subscriber.onError(new Exception("获取联系人出错"));
                     subscriber.onCompleted();
                 }
                 else {
-                    while (phones.moveToNext()) {
-                        int nameFieldColumnIndex = phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
-                        String name = phones.getString(nameFieldColumnIndex);
+                    while (contactCursor.moveToNext()) {
+                        int nameFieldColumnIndex = contactCursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
+                        String name = contactCursor.getString(nameFieldColumnIndex);
                         // Contacts with an empty display name are skipped entirely. Every named
                         // contact is added, even one with no numbers.
                         if (!TextUtils.isEmpty(name)) {
-                            String contactId = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
+                            String contactId = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID));
 
                             // 使用ContactsContract.CommonDataKinds.Phone表提供的方法
                             Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -82,10 +82,10 @@ public class ContactHelper {
                             contactEntity.setName(name);
                             contactList.add(contactEntity);
 
-                            // phones2 and phoneTypeList are filled in the same order, one entry
+                            // phoneList and phoneTypeList are filled in the same order, one entry
                             // per non-empty number, both holding the formatted number.
                             if (phoneCursor != null) {
-                                List<String> phones2 = new ArrayList<>();
+                                List<String> phoneList = new ArrayList<>();
                                 List<ContactPhoneTypeEntity> phoneTypeList = new ArrayList<>();
                                 Timber.d("=====" + name);
                                 while (phoneCursor.moveToNext()) {
@@ -95,20 +95,20 @@ public class ContactHelper {
                                     if (TextUtils.isEmpty(phoneNumber)) {
                                         continue;
                                     }
-                                    int type1 = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                                    CharSequence type1String = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), type1, "");
-                                    Timber.d("%s = %d = %s", phoneNumber, type1, type1String.toString());
+                                    int type = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+                                    CharSequence typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), type, "");
+                                    Timber.d("%s = %d = %s", phoneNumber, type, typeLabel.toString());
                                     ContactPhoneTypeEntity phoneType = new ContactPhoneTypeEntity(formatPhoneNumber(phoneNumber),
-                                            type1, type1String.toString());
-                                    phones2.add(formatPhoneNumber(phoneNumber));
+                                            type, typeLabel.toString());
+                                    phoneList.add(formatPhoneNumber(phoneNumber));
                                     phoneTypeList.add(phoneType);
                                 }
 
                                 // With no usable number, the phone fields stay unset rather than
                                 // holding empty lists.
-                                if (phones2.size() > 0) {
+                                if (phoneList.size() > 0) {
                                     // 有手机号才有必要存下来
-                                    contactEntity.setPhones(phones2);
+                                    contactEntity.setPhones(phoneList);
                                     contactEntity.setPhoneTypeList(phoneTypeList);
                                 }
 
@@ -116,7 +116,7 @@ public class ContactHelper {
                             }
                         }
                     }
-                    phones.close();
+                    contactCursor.close();
                     subscriber.onNext(contactList);
                     subscriber.onCompleted();
                 }
@@ -139,10 +139,10 @@ public class ContactHelper {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor
+            int columnIndex = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -271,12 +271,12 @@ public class ShareHelper {
         }
 
         // The background is normalised to 700x700 so the fixed pixel offsets below fit.
-        Bitmap bmpTemp = Bitmap.createScaledBitmap(bitmap, 700, 700, false);
-        Bitmap logoBmp = QRCodeUtils.createQRCode(url, 140, 140);
-        Timber.d(bmpTemp.getWidth() + ":" + bmpTemp.getHeight() + ", " + logoBmp.getWidth() + ":" + logoBmp.getHeight());
-        Bitmap newb = Bitmap.createBitmap(bmpTemp.getWidth(), bmpTemp.getHeight(), bmpTemp.getConfig());
-        Canvas canvas = new Canvas(newb);
-        canvas.drawBitmap(bmpTemp, 0, 0, null);
+        Bitmap background = Bitmap.createScaledBitmap(bitmap, 700, 700, false);
+        Bitmap qrCodeBmp = QRCodeUtils.createQRCode(url, 140, 140);
+        Timber.d(background.getWidth() + ":" + background.getHeight() + ", " + qrCodeBmp.getWidth() + ":" + qrCodeBmp.getHeight());
+        Bitmap poster = Bitmap.createBitmap(background.getWidth(), background.getHeight(), background.getConfig());
+        Canvas canvas = new Canvas(poster);
+        canvas.drawBitmap(background, 0, 0, null);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
@@ -292,15 +292,15 @@ public class ShareHelper {
 
         Paint paintTemp = new Paint();
         // The 140px QR code sits 24px from the left, with its top at 700 - 140 - 22 = 538.
-        canvas.drawBitmap(logoBmp, 24, bmpTemp.getHeight() - logoBmp.getHeight() - 22, paintTemp);
+        canvas.drawBitmap(qrCodeBmp, 24, background.getHeight() - qrCodeBmp.getHeight() - 22, paintTemp);
         String text1 = "长按扫码匿名留言给";
         // Three lines stack upward from a baseline 32px above the bottom, each one font height
         // apart. They start at x 190, clear of the QR code's right edge at 24 + 140 = 164.
-        canvas.drawText(text1, marginLeft, bmpTemp.getHeight() - marginBot - getFontHeight(paint) * 2, paint);
+        canvas.drawText(text1, marginLeft, background.getHeight() - marginBot - getFontHeight(paint) * 2, paint);
         String text2 = "@" + nickName;
-        canvas.drawText(text2, marginLeft, bmpTemp.getHeight() - marginBot - getFontHeight(paint), paint);
+        canvas.drawText(text2, marginLeft, background.getHeight() - marginBot - getFontHeight(paint), paint);
         String text3 = "ID:" + id;
-        canvas.drawText(text3, marginLeft, bmpTemp.getHeight() - marginBot, paint);
+        canvas.drawText(text3, marginLeft, background.getHeight() - marginBot, paint);
 
         // Overwrites share.jpg at the storage root on every call. A write failure is only logged,
         // and the poster is still returned.
@@ -308,13 +308,13 @@ public class ShareHelper {
         File imgFile = new File(fileOut, "share.jpg");
         try {
             FileOutputStream out = new FileOutputStream(imgFile);
-            newb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            poster.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("ShareBg", "error: " + e.getMessage());
         }
-        return newb;
+        return poster;
     }
 
     private static int getFontHeight(Paint paint) {

@@ -57,14 +57,14 @@ public class TimeHelper {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(time * 1000L));
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(new Date());
-        cal1.set(Calendar.HOUR_OF_DAY, 0);
-        cal1.set(Calendar.MINUTE, 0);
-        cal1.set(Calendar.SECOND, 0);
-        cal1.add(Calendar.DATE, -1);
+        Calendar yesterdayStart = Calendar.getInstance();
+        yesterdayStart.setTime(new Date());
+        yesterdayStart.set(Calendar.HOUR_OF_DAY, 0);
+        yesterdayStart.set(Calendar.MINUTE, 0);
+        yesterdayStart.set(Calendar.SECOND, 0);
+        yesterdayStart.add(Calendar.DATE, -1);
 
-        return cal.getTimeInMillis() > cal1.getTimeInMillis();
+        return cal.getTimeInMillis() > yesterdayStart.getTimeInMillis();
     }
 
     /**
@@ -76,11 +76,11 @@ public class TimeHelper {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(time * 1000L));
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(new Date());
+        Calendar now = Calendar.getInstance();
+        now.setTime(new Date());
 
         int year1 = cal.get(Calendar.YEAR);
-        int year2 = cal1.get(Calendar.YEAR);
+        int year2 = now.get(Calendar.YEAR);
 
         return (year1 == year2);
     }

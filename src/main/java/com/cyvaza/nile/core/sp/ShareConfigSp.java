@@ -98,13 +98,13 @@ public class ShareConfigSp extends BaseSharedPreferences {
         }
 
         // The user image list lives under KEY_USER, not KEY_MESSAGE.
-        String messageJson = getString(KEY_USER, "");
-        Timber.d("image list json: " + messageJson);
-        if (TextUtils.isEmpty(messageJson)) {
+        String imageListJson = getString(KEY_USER, "");
+        Timber.d("image list json: " + imageListJson);
+        if (TextUtils.isEmpty(imageListJson)) {
             return null;
         }
 
-        mImageList = new Gson().fromJson(messageJson, ShareUserImageList.class);
+        mImageList = new Gson().fromJson(imageListJson, ShareUserImageList.class);
         return mImageList;
     }
 
@@ -112,12 +112,12 @@ public class ShareConfigSp extends BaseSharedPreferences {
      * Same rules as putShareConfigMessage: null is ignored, and the cache and preference are both
      * replaced.
      */
-    public void putShareUserImage(ShareUserImageList message) {
-        if (message == null) {
+    public void putShareUserImage(ShareUserImageList imageList) {
+        if (imageList == null) {
             return;
         }
 
-        mImageList = message;
-        put(KEY_USER, new Gson().toJson(message));
+        mImageList = imageList;
+        put(KEY_USER, new Gson().toJson(imageList));
     }
 }

@@ -306,7 +306,7 @@ public class SendMessageActivity extends BaseLayoutActivity {
             @Override public void afterTextChanged(Editable s) {
 
                 String content = mInputView.getText().toString();
-                int lineBreakCount = getMaxLineCount(content);
+                int lineBreakCount = getLineBreakCount(content);
                 int textCount = StringUtils.getTextCount(content);
                 // MAX_LINE newlines means eight lines, so at most six breaks (seven lines) are
                 // allowed. More than MAX_INPUT_COUNT counted characters is also rejected. Calling
@@ -316,7 +316,7 @@ public class SendMessageActivity extends BaseLayoutActivity {
                 if (lineBreakCount >= MAX_LINE || textCount > MAX_INPUT_COUNT) {
                     mInputView.setText(currentText);
                     mInputView.setSelection(currentText.length());
-                    lineBreakCount = getMaxLineCount(currentText);
+                    lineBreakCount = getLineBreakCount(currentText);
                     textCount = StringUtils.getTextCount(currentText);
                 } else {
                     currentText = s != null ? s.toString() : "";
@@ -340,10 +340,9 @@ public class SendMessageActivity extends BaseLayoutActivity {
     }
 
     /**
-     * Despite its name, this counts '\n' characters only, so soft-wrapped lines are not included.
-     * Null gives 0.
+     * Counts '\n' characters only, so soft-wrapped lines are not included. Null gives 0.
      */
-    private int getMaxLineCount(String str) {
+    private int getLineBreakCount(String str) {
         if (str == null) {
             return 0;
         }

@@ -588,11 +588,11 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
                 public void onSuccess(int code, String msg, MessageList data) {
                     isRefreshing = false;
                     mMessageList = data;
-                    List<MessageEntity> list1 = data.getList();
-                    if(CollectionUtils.isNullOrEmpty(list1)) {
+                    List<MessageEntity> list = data.getList();
+                    if(CollectionUtils.isNullOrEmpty(list)) {
                         mMessageAdapter.setLoadMoreState(false);
                     } else {
-                        mMessageAdapter.addContentItems(new Items(list1));
+                        mMessageAdapter.addContentItems(new Items(list));
                         mMessageAdapter.setLoadMoreState(data.hasNextPage());
                     }
 
