@@ -42,8 +42,7 @@ public class AppCheckUpdateHelper {
      * Each check sends a fixed body with versionNum 7.
      */
     private static RequestBody getCheckRequestBody() {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/json"), "{\"versionNum\":7}");
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/json"), "{\"versionNum\":7}");
     }
 
     /**

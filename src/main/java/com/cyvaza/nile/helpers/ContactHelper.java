@@ -128,9 +128,7 @@ public class ContactHelper {
      * Removes only hyphens and spaces; "+1 555-0100" becomes "+15550100".
      */
     private static String formatPhoneNumber(String phoneNumber) {
-        String s = phoneNumber.replace("-", "");
-        String s2 = s.replace(" ", "");
-        return s2;
+        return phoneNumber.replace("-", "").replace(" ", "");
     }
 
     // 根据Uri获取文件路径

@@ -47,18 +47,15 @@ public class ShareBottomDialog extends BaseBottomDialog implements ShareItemView
     }
 
     public static ShareBottomDialog createShare(Activity activity) {
-        ShareBottomDialog dialog = new ShareBottomDialog(activity, TYPE_SHARE);
-        return dialog;
+        return new ShareBottomDialog(activity, TYPE_SHARE);
     }
 
     public static ShareBottomDialog createShareUser(Activity activity) {
-        ShareBottomDialog dialog = new ShareBottomDialog(activity, TYPE_SHARE_USER);
-        return dialog;
+        return new ShareBottomDialog(activity, TYPE_SHARE_USER);
     }
 
     public static ShareBottomDialog createShareMore(Activity activity) {
-        ShareBottomDialog dialog = new ShareBottomDialog(activity, TYPE_SHARE_MORE);
-        return dialog;
+        return new ShareBottomDialog(activity, TYPE_SHARE_MORE);
     }
 
     @Override

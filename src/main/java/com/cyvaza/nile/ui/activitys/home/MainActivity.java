@@ -156,7 +156,7 @@ public class MainActivity extends BaseInjectActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return mExitHelper.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return mExitHelper.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @OnClick({R.id.home_message})

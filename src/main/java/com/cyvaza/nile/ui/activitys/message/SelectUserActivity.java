@@ -219,7 +219,7 @@ public class SelectUserActivity extends BaseLayoutActivity {
             mContactEntities = new ArrayList<>(event.contactList);
             // mSortList is rebuilt only when indexing finishes. Until then, search sees the
             // previous list.
-            mContactsAdapter.setDatas(mContactEntities = new ArrayList<>(event.contactList), new IndexableAdapter.IndexCallback<ContactEntity>() {
+            mContactsAdapter.setDatas(mContactEntities, new IndexableAdapter.IndexCallback<ContactEntity>() {
                 @Override public void onFinished(List<EntityWrapper<ContactEntity>> dataItems) {
 
                     // A list that was behind the error view (no contacts before) is shown again.

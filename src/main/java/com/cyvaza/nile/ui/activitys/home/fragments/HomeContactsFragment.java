@@ -230,7 +230,7 @@ public class HomeContactsFragment extends BaseLayoutFragment {
             showErrorView();
         } else {
             mContactEntities = new ArrayList<>(event.contactList);
-            mContactsAdapter.setDatas(mContactEntities = new ArrayList<>(event.contactList), new IndexableAdapter.IndexCallback<ContactEntity>() {
+            mContactsAdapter.setDatas(mContactEntities, new IndexableAdapter.IndexCallback<ContactEntity>() {
                 @Override
                 public void onFinished(List<EntityWrapper<ContactEntity>> datas) {
                     // A list that was behind the error view (no contacts before) is shown again.

@@ -78,9 +78,8 @@ public class HomeMessageFragment extends BaseLayoutFragment {
         mToolbar.setTitle("");
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
-        CustomToolbar tb = (CustomToolbar) view.findViewById(R.id.toolbar);
-        tb.inflateMenu(R.menu.home_message);
-        tb.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        mToolbar.inflateMenu(R.menu.home_message);
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();

@@ -480,7 +480,7 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
             String path = config.getLocalImagePath();
             Timber.d("bottom image path: " + path);
 
-            Bitmap bitmap = BitmapFactory.decodeFile(config.getLocalImagePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null) {
                 Timber.d("updateShareImageByConfig (%d,%d)", bitmap.getWidth(), bitmap.getHeight());
 
@@ -659,7 +659,6 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
 
     // cid of the first message in the list, or 0 when there is none
     public int getCidLast() {
-        int cid = 0;
         if(mMessageAdapter != null) {
             Items items = mMessageAdapter.getContentItems();
             for (Object object : items) {
@@ -669,7 +668,7 @@ public class HomeMessageRecvFragment extends BaseRefreshableRecyclerFragment imp
                 }
             }
         }
-        return cid;
+        return 0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
