@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-10: registering, logging in, the password, third-party login, the phone, the agreement, logout. */
+/** Registering, logging in, the password, third-party login, the phone, the agreement, logout. */
 public class AccountTest extends AppTestCase {
 
     @Test

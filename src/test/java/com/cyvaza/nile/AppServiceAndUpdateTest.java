@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of jobs 22-24: notification tap routing, share config versions, the update check's outcomes. */
+/** Notification tap routing, share config versions, the update check's outcomes. */
 public class AppServiceAndUpdateTest extends AppTestCase {
 
     @Test
@@ -113,7 +113,7 @@ public class AppServiceAndUpdateTest extends AppTestCase {
         }
     }
 
-    /** Job 22: MainActivity's check shows nothing without a newer version, the update dialog with one. */
+    /** MainActivity's update check shows nothing without a newer version, the update dialog with one. */
     @Test
     public void updateCheckOnMainStartIsSilentUnlessNewer() {
         loggedInUser("丁");

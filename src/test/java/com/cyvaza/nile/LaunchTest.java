@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher routes to login or to the main screen after the splash. */
+/** The launcher routes to login or to the main screen after the splash. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -69,10 +69,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20, 21, 23 and 25: the Me tab and its invite, Settings, About, share config use, MainActivity's start work. */
+/** The Me tab and its invite, Settings, About, share config use, MainActivity's start work. */
 public class MeAndSettingsTest extends AppTestCase {
 
-    /** Job 20 (with 23's posters): profile from the server, invite poster and invite link. */
+    /** Profile from the server, invite poster and invite link. */
     @Test
     public void meTabShowsProfileAndSharesInvite() throws Exception {
         User user = loggedInUser("小明");
@@ -124,7 +124,7 @@ public class MeAndSettingsTest extends AppTestCase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(inviteUrl));
     }
 
-    /** Job 21: a gallery photo is cropped, uploaded and shown as the new avatar. */
+    /** A gallery photo is cropped, uploaded and shown as the new avatar. */
     @Test
     public void settingsAvatarFromGalleryIsCroppedAndUploaded() throws Exception {
         User user = loggedInUser("小红");
@@ -137,7 +137,7 @@ public class MeAndSettingsTest extends AppTestCase {
         cropIsUploadedAndShown(user, settings, picked);
     }
 
-    /** Job 21: a camera photo is cropped, uploaded and shown as the new avatar. */
+    /** A camera photo is cropped, uploaded and shown as the new avatar. */
     @Test
     public void settingsAvatarFromCameraIsCroppedAndUploaded() throws Exception {
         User user = loggedInUser("小红");
@@ -175,7 +175,7 @@ public class MeAndSettingsTest extends AppTestCase {
         waitFor(() -> avatar.getHierarchy().hasImage());
     }
 
-    /** Job 21: the nickname editor's refusals, then a saved name that Settings shows. */
+    /** The nickname editor's refusals, then a saved name that Settings shows. */
     @Test
     public void editNicknameRefusesBadNamesAndSavesGoodOne() throws Exception {
         User user = loggedInUser("旧名字");
@@ -202,7 +202,7 @@ public class MeAndSettingsTest extends AppTestCase {
         assertEquals("新名字", text(settings.get().getWindow().getDecorView(), R.id.nickname));
     }
 
-    /** Job 21: the message switch is kept, the invite goes to QQ / WeChat / Weibo, About shows version and channel. */
+    /** The message switch is kept, the invite goes to QQ / WeChat / Weibo, About shows version and channel. */
     @Test
     public void settingsKeepsSwitchSharesInviteAndShowsAbout() throws Exception {
         User user = loggedInUser("小刚");
@@ -256,7 +256,7 @@ public class MeAndSettingsTest extends AppTestCase {
         assertEquals("official", latestToast());
     }
 
-    /** Job 25: device report, avatar and emoticon preload, tab switching and the double back exit. */
+    /** Device report, avatar and emoticon preload, tab switching and the double back exit. */
     @Test
     public void mainStartReportsDevicePreloadsSwitchesTabsAndExitsOnDoubleBack() throws Exception {
         User user = loggedInUser("小强");

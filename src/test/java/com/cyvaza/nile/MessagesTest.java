@@ -76,7 +76,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-16: the received, favourites and sent pages of MainActivity's first tab. */
+/** The received, favourites and sent pages of MainActivity's first tab. */
 public class MessagesTest extends AppTestCase {
     private static final String RECV_END = "没有更多留言了";
 
@@ -85,7 +85,7 @@ public class MessagesTest extends AppTestCase {
         Messages.of(server()).pageSize = 20;
     }
 
-    /** Job 11: pages with load-more and end footer, dots and badge, read marking, pull to refresh. */
+    /** Pages with load-more and end footer, dots and badge, read marking, pull to refresh. */
     @Test
     public void receivedPagesAreReadAndRefreshed() throws Exception {
         User me = loggedInUser("收");
@@ -121,7 +121,7 @@ public class MessagesTest extends AppTestCase {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    /** Job 11: error view and retry, empty view and its invite button; job 15 on an empty list. */
+    /** Error view and retry, empty view and its invite button; new messages on an empty list. */
     @Test
     public void errorRetryEmptyInviteAndFirstMessage() throws Exception {
         User me = loggedInUser("空");
@@ -148,7 +148,7 @@ public class MessagesTest extends AppTestCase {
         assertFalse(invite.isShown());
     }
 
-    /** Job 12: favourite, the paged favourites page, unfavourite there updates the received page. */
+    /** Favourite, the paged favourites page, unfavourite there updates the received page. */
     @Test
     public void favouritesPageFollowsReceivedPage() throws Exception {
         User me = loggedInUser("藏");
@@ -187,7 +187,7 @@ public class MessagesTest extends AppTestCase {
         assertTrue(row(recv, "乙").findViewById(R.id.message_favorite_icon).isSelected());
     }
 
-    /** Job 13: blacklist, report and delete from the More sheet, each confirmed. */
+    /** Blacklist, report and delete from the More sheet, each confirmed. */
     @Test
     public void moreSheetBlacklistReportDelete() throws Exception {
         User me = loggedInUser("管");
@@ -213,7 +213,7 @@ public class MessagesTest extends AppTestCase {
         assertEquals(new ArrayList<String>(), serverTexts(me, "message/recv/list"));
     }
 
-    /** Job 14: the share card to a platform (QR of the share url, config colours), and MORE. */
+    /** The share card to a platform (QR of the share url, config colours), and MORE. */
     @Test
     public void shareMessageAsImage() throws Exception {
         User me = loggedInUser("享");
@@ -255,7 +255,7 @@ public class MessagesTest extends AppTestCase {
         assertEquals(card.getWidth(), BitmapFactory.decodeFile(file.getPath()).getWidth());
     }
 
-    /** Job 16: sent pages, delete with confirmation, a row opens the send screen, a send refreshes. */
+    /** Sent pages, delete with confirmation, a row opens the send screen, a send refreshes. */
     @Test
     public void sentPageDeleteAndSendAgain() throws Exception {
         User me = loggedInUser("我");
@@ -391,7 +391,7 @@ public class MessagesTest extends AppTestCase {
     }
 
     /**
-     * Job 15 and the read rules: only rows shown are marked read; the badge counts unread messages
+     * New messages and the read rules: only rows shown are marked read; the badge counts unread messages
      * up to the newest listed, the tab dot for new messages shows only when none of those is
      * unread; the new-messages button reloads the page.
      */

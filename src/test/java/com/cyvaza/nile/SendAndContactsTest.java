@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: sending to phone contacts and app users, the search, the contacts tab and its detail screen. */
+/** Sending to phone contacts and app users, the search, the contacts tab and its detail screen. */
 public class SendAndContactsTest extends AppTestCase {
     /** The phone's contacts for ContactsProvider: a name, then its numbers. */
     static final List<String[]> CONTACTS = new CopyOnWriteArrayList<>();
