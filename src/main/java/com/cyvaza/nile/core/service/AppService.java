@@ -78,10 +78,10 @@ public class AppService extends Service {
      * app only from the background and leave the current screen untouched in the foreground.
      */
     private void onRecvNewMessageNotificationClick() {
-        boolean isLoginIn = LoginSp.getInstance().isLogin();
+        boolean isLoggedIn = LoginSp.getInstance().isLogin();
         boolean isAppBackground = App.getApp().isAppBackground();
         Activity appTopActivity = App.getApp().getFrontActivity();
-        if (isLoginIn) {
+        if (isLoggedIn) {
             Timber.d("已登录");
             if (!isAppBackground && appTopActivity != null) {
                 Timber.d("应用前台运行");

@@ -193,9 +193,9 @@ public class HomeContactsFragment extends BaseLayoutFragment {
         }
     }
 
-    protected void sendMessageTo(String destuserNickName, String destUserPhone, String avatarBg) {
+    protected void sendMessageTo(String destUserNickName, String destUserPhone, String avatarBg) {
         if (PhoneUtils.isPhoneLegalWithLast(destUserPhone)) {
-            SendMessageActivity.startFromContacts(getActivity(), destuserNickName, destUserPhone, avatarBg);
+            SendMessageActivity.startFromContacts(getActivity(), destUserNickName, destUserPhone, avatarBg);
         } else {
             toast(getString(R.string.contact_illegal_mobile_tip));
         }
