@@ -22,9 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubhost.HostApp;
+import stubserver.ApiError;
+import stubserver.Route;
 import stubserver.StubServer;
 import stubserver.User;
 
@@ -81,6 +86,23 @@ public abstract class AppTestCase {
     }
 
     /** A phone number no other test has used. */
+    /**
+     * Runs body while the server refuses every call to path with 服务器忙, counting the refusals
+     * in refused, then puts the path's own route back.
+     */
+    protected <T> T whileRefused(String path, AtomicInteger refused, Callable<T> body) throws Exception {
+        Route route = ReflectionHelpers.<Map<String, Route>>getField(server(), "mRoutes").get(path);
+        server().route(path, req -> {
+            refused.incrementAndGet();
+            throw new ApiError(1, "服务器忙");
+        });
+        try {
+            return body.call();
+        } finally {
+            server().route(path, route);
+        }
+    }
+
     protected static synchronized String newPhone() {
         sPhone = (sPhone + 1) % 100000000;
         return String.format("139%08d", sPhone);

@@ -55,11 +55,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Accounts;
-import stubserver.ApiError;
-import stubserver.Route;
 import stubserver.User;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -211,19 +209,12 @@ public class MeAndSettingsTest extends AppTestCase {
         first.get().findViewById(R.id.setting_switch_button).performClick();
         first.pause().stop().destroy();
         // The invite texts fetched on start fail once, so the first share fetches them itself.
-        Route invite = ReflectionHelpers.<Map<String, Route>>getField(server(), "mRoutes").get("user/share/invite");
-        AtomicBoolean refused = new AtomicBoolean();
-        server().route("user/share/invite", req -> {
-            refused.set(true);
-            throw new ApiError(1, "服务器忙");
+        AtomicInteger refused = new AtomicInteger();
+        SettingActivity settings = whileRefused("user/share/invite", refused, () -> {
+            SettingActivity launched = launch(SettingActivity.class, null);
+            waitFor(() -> refused.get() > 0);
+            return launched;
         });
-        SettingActivity settings;
-        try {
-            settings = launch(SettingActivity.class, null);
-            waitFor(refused::get);
-        } finally {
-            server().route("user/share/invite", invite);
-        }
         assertFalse(((CompoundButton) settings.findViewById(R.id.setting_switch_button)).isChecked());
 
         String inviteUrl = server().root() + "invite/" + user.idNum;

@@ -62,13 +62,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.text.SimpleDateFormat;
 
-import stubserver.ApiError;
 import stubserver.Messages;
-import stubserver.Route;
 import stubserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -350,7 +347,6 @@ public class MessagesTest extends AppTestCase {
         }
         Messages.of(server()).pageSize = 2;
         MainActivity main = launch(MainActivity.class, null);
-        Map<String, Route> routes = ReflectionHelpers.getField(server(), "mRoutes");
         String[] paths = {"message/recv/list", "message/favorites/list", "message/send/list"};
         String[] footers = {RECV_END, "没有更多收藏了", "没有更多发出的留言了"};
         for (int i = 0; i < 3; i++) {
@@ -359,20 +355,14 @@ public class MessagesTest extends AppTestCase {
                     HomeMessageFavoriteFragment.class, HomeMessageSendFragment.class).get(i));
             RecyclerView list = page.getRecyclerView();
             waitFor(() -> texts(list).size() == 2);
-            Route route = routes.get(paths[i]);
             AtomicInteger refused = new AtomicInteger();
-            server().route(paths[i], req -> {
-                refused.incrementAndGet();
-                throw new ApiError(1, "服务器忙");
-            });
-            try {
+            whileRefused(paths[i], refused, () -> {
                 pull(list);
                 list.smoothScrollToPosition(2);
                 advance(300);
                 waitFor(() -> refused.get() == 2);
-            } finally {
-                server().route(paths[i], route);
-            }
+                return null;
+            });
             assertEquals(3, list.getAdapter().getItemCount());
             assertFalse(page.getView().findViewById(R.id.common_error_view).isShown());
             String footer = footers[i];
